@@ -1,0 +1,119 @@
+package com.garlaria.newsapp.search;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.garlaria.newsapp.R;
+import com.garlaria.newsapp.bean.NewsModel;
+import com.garlaria.newsapp.utils.RequestUtils;
+
+import java.io.IOException;
+import java.util.List;
+
+@SuppressLint("HandlerLeak")
+public class MyGridviewAdapter extends BaseAdapter {
+	LayoutInflater mInflater;
+	List<NewsModel> models;
+	ViewHolder holder;
+	int p=0;
+	Bitmap bm;
+     ImageView im;
+	/**
+	 * Created on the thread that builds the adapter. Message 99 puts the last downloaded bitmap bm
+	 * into im, the image view recorded by getView.
+	 */
+	Handler handler=new Handler(){
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case 99:
+				im.setImageBitmap(bm);
+				break;
+			}; 
+			super.handleMessage(msg);
+		}
+	};
+	public MyGridviewAdapter(Context context, List<NewsModel> models) {
+		mInflater = LayoutInflater.from(context);
+		this.models=models;
+	}
+
+	public int getCount() {
+		return models.size();
+	}
+
+	@Override
+	public Object getItem(int arg0) {
+		return models.get(arg0);
+	}
+
+	@Override
+	public long getItemId(int arg0) {
+		return models.get(arg0).hashCode();
+	}
+
+	@Override
+	public View getView(int pos, View contentview, ViewGroup view) {
+		// Row views are reused through the tag holder, but their children are looked up again on
+		// every call.
+		if (contentview == null) {
+			contentview = mInflater.inflate(R.layout.search_gv_item, null);
+			holder = new ViewHolder();
+			contentview.setTag(holder);
+		} else {
+			holder = (ViewHolder) contentview.getTag();
+		}
+	 
+		holder.im=(ImageView) contentview.findViewById(R.id.waterfall_image);
+		holder.pb=(ProgressBar)contentview.findViewById(R.id.pro_bar);
+		// The placeholder shows until a bitmap arrives; the progress bar is always hidden.
+		holder.im.setBackgroundResource(R.drawable.colum1);
+		holder.pb.setVisibility(View.GONE);
+		holder.title=(TextView)contentview.findViewById(R.id.title);
+		holder.content=(TextView)contentview.findViewById(R.id.content);
+		holder.time=(TextView)contentview.findViewById(R.id.time);
+		holder.source=(TextView)contentview.findViewById(R.id.from);
+		// 无图片的条目只显示前20个字
+		if(models.get(pos).getTablePic().equals("http://js.edu.newsportal.example")){
+			holder.im.setVisibility(View.GONE);
+			if(models.get(pos).getTableText().length()>=20){
+			 holder.content.setText(models.get(pos).getTableText().subSequence(0, 20));
+			}else{
+			 holder.content.setText(models.get(pos).getTableText());
+			}
+		}else{
+		      p=pos;
+		      im=holder.im;		     
+		      new Thread(new Runnable() {				
+					@Override
+					public void run() {
+					  try {
+						bm=RequestUtils.getBitmapNet(models.get(p).getTablePic());
+						handler.sendEmptyMessage(99);	
+					} catch (IOException e) {
+						e.printStackTrace();
+					} 
+					}
+				}).start();		     
+		holder.content.setText(models.get(pos).getTableText());
+		}
+		holder.title.setText(models.get(pos).getTableTitle());
+		holder.time.setText(models.get(pos).getTime());	
+		holder.source.setText("");
+		return contentview;
+	}
+    class ViewHolder{
+    	ImageView im;
+    	ProgressBar pb;
+    	TextView title,content,time,source;
+    }
+}

@@ -1,0 +1,122 @@
+package com.garlaria.newsapp.waterfall_pull;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Message;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.garlaria.newsapp.R;
+import com.garlaria.newsapp.bean.NewsModel;
+
+import java.io.IOException;
+import java.lang.ref.WeakReference;
+import java.net.URL;
+
+/**
+ * Fills the source label of one news item. The handler is bound to the looper of the thread that
+ * builds the task, so view changes made through it run there and not on the background thread.
+ */
+@SuppressLint({ "HandlerLeak", "ResourceAsColor" })
+public class FromLoaderTask extends AsyncTask<NewsModel, Void, Bitmap> {
+	public FromLoaderTask(Context mContext, LinearLayout frameLayout, TextView title, TextView time,TextView content,RelativeLayout item_lay,TextView from,ProgressBar pb) {
+		context=mContext;
+		lay=frameLayout;
+		this.title=title;
+		this.time=time;
+		this.content=content;
+		this.item_lay=item_lay;
+		this.from=from;
+		this.pb=pb;
+		imageViewReference = new WeakReference<LinearLayout>(frameLayout);
+	}
+	
+	private final WeakReference<LinearLayout> imageViewReference;
+	LinearLayout lay;
+	ProgressBar pb;
+	TextView from;
+	TextView content;
+	Context context;
+	TextView time;
+	TextView title;
+	RelativeLayout item_lay;
+	
+	private NewsModel param;
+	
+ 	 Bitmap bm;
+ 	 Bitmap bn;
+ 	 Thread thread;
+ 	 
+	  public Handler handler = new Handler()
+	    {
+	      public void handleMessage(Message paramAnonymousMessage)
+	      {
+	        switch (paramAnonymousMessage.what)
+	        {
+	        // Blanks the source label whenever the task runs.
+	        case 1:
+	        	 from.setText("");
+	        	break;
+	        // Codes 7 and 5 give the same result: dark item background with white title and
+	        // content.
+	        case 7:
+	        	item_lay.setBackgroundResource(R.color.color10);
+	        	title.setTextColor(context.getResources().getColor(R.color.white));
+	        	content.setTextColor(context.getResources().getColor(R.color.white));
+	 	     break;
+	        case 5:
+	        	item_lay.setBackgroundResource(R.color.color10);
+	        	title.setTextColor(context.getResources().getColor(R.color.white));
+	        	content.setTextColor(context.getResources().getColor(R.color.white));
+	          break;
+	        }
+	      }
+	    };
+
+	@Override
+	protected Bitmap doInBackground(NewsModel... params) {
+		// Only the first model is read. Calling with no arguments throws
+		// ArrayIndexOutOfBoundsException.
+		param=params[0];
+		handler.sendEmptyMessage(1);
+		return bm;
+	}
+
+	public Bitmap getBitmapNet(String URL) throws IOException{
+
+		// A malformed address throws here, before any thread starts, and reaches the caller.
+		uri = new URL(URL);
+		thread=new Thread(new Runnable() {
+			@Override
+			public void run() {
+		        BitmapFactory.Options options = new BitmapFactory.Options();  
+		        options.inJustDecodeBounds = false;  
+		        // Decodes full pixels at full size; a sample size of 1 means no downscaling.
+		        options.inSampleSize = 1; 
+		        try {
+		        	bm = BitmapFactory.decodeStream(uri.openStream(),null, options);
+				} catch (IOException e) {
+					e.printStackTrace();
+				}	        
+				// Sent even after a failed decode, which leaves bm at its earlier value.
+				handler.sendEmptyMessage(1);
+			}
+		});
+		thread.start();
+
+		return bm;
+	}
+
+	URL uri;
+	@Override
+	protected void onPostExecute(Bitmap bitmap) {
+		if (isCancelled()) {}
+	}
+
+}
