@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garlaria.newsapp.R;
+import com.garlaria.newsapp.guide.BaseActivity;
 
 /**
  * 

@@ -53,6 +53,7 @@ import com.garlaria.newsapp.R;
 import com.garlaria.newsapp.bean.NewsDetailsModel;
 import com.garlaria.newsapp.bean.NewsModel;
 import com.garlaria.newsapp.guide.AppActivity;
+import com.garlaria.newsapp.guide.BaseActivity;
 import com.garlaria.newsapp.search.SearchFragment;
 import com.garlaria.newsapp.utils.Const;
 import com.garlaria.newsapp.utils.MyProgressDialog;
@@ -474,11 +475,6 @@ public class NewsDetailsActivity extends BaseActivity implements
 			initPopListener();
 		}
 		return pw;
-	}
-
-	@Override
-	public int getColor(int id) {
-		return getResources().getColor(id);
 	}
 
 	/** 更新模式 **/
