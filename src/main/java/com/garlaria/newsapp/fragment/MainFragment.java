@@ -206,7 +206,7 @@ public class MainFragment extends BaseFragment {
 
 					try {
 
-						String url = "http://api.banyuetan.org/GetList.aspx?Command-Request-Type=gethotlist";
+						String url = "http://api.newsportal.example/GetList.aspx?Command-Request-Type=gethotlist";
 
 						// Replaces the shared Const.models. If the request or the parse fails, the
 						// old value stays and the error is only logged.
