@@ -7,7 +7,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.garlaria.newsapp.fragment.ViewPagerFragment;
 import com.garlaria.newsapp.utils.Const;
+import com.garlaria.newsapp.waterfall_pull.ChannelFragment;
+
+import java.lang.reflect.Field;
 
 import java.time.Duration;
 
@@ -30,6 +34,9 @@ public class AppHost extends ExternalResource {
 		Const.models = null;
 		Const.maps = null;
 		Const.vp_pos = -1;
+		// a new process has none of the screens' static state of an earlier test
+		reset(ViewPagerFragment.class, "pw");
+		reset(ChannelFragment.class, "progressDialog");
 		server = NewsServer.start();
 	}
 
@@ -81,6 +88,22 @@ public class AppHost extends ExternalResource {
 	public static <T extends Activity> T launch() throws ClassNotFoundException {
 		return open(RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()));
+	}
+
+	/** From the app's first start through the guide's start button to the main screen. */
+	public static ViewPagerFragment mainScreen() throws Exception {
+		launch();
+		Activity guide = open(next(10000));
+		guide.findViewById(R.id.begin_news).performClick();
+		ViewPagerFragment main = open(next(1000));
+		run(500);
+		return main;
+	}
+
+	static void reset(Class<?> c, String field) throws Exception {
+		Field f = c.getDeclaredField(field);
+		f.setAccessible(true);
+		f.set(null, null);
 	}
 
 	public static Dialog shownDialog() {

@@ -8,6 +8,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,12 +21,15 @@ import org.robolectric.Shadows;
 /**
  * The app's start under Robolectric (README): starts the manifest's launcher activity with the
  * news stand-in server up, lets the app run, creates each activity that it starts and prints each
- * screen. Kept out of the test suite by its name.
+ * screen. -Dtaps=id,id,... names views for the user to tap, in order, once a screen shows them.
+ * Kept out of the test suite by its name.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 	@Rule
 	public AppHost host = new AppHost();
+
+	List<String> taps = new ArrayList<>(Arrays.asList(System.getProperty("taps", "").split(",")));
 
 	@Test
 	public void start() throws Exception {
@@ -30,6 +37,13 @@ public class StartApp {
 		while (screen != null) {
 			AppHost.run(500);
 			print(screen);
+			View v;
+			while (!taps.isEmpty() && (v = screen.findViewById(
+					screen.getResources().getIdentifier(taps.get(0), "id", screen.getPackageName()))) != null) {
+				System.out.println("   (tap " + taps.remove(0) + ")");
+				v.performClick();
+				AppHost.run(500);
+			}
 			Intent next = AppHost.next(10000);
 			screen = next == null ? null : AppHost.open(next);
 		}
