@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows one channel's news as a five-column waterfall, drawn twenty items per page from the list
+ * Shows one channel's news as a five-column waterfall, drawn fifteen items per page from the list
  * cached in Const.maps. It supports pull-to-refresh and a "load more" bar, and a tap opens the
  * details screen.
  */
@@ -65,7 +65,7 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
 	TextView title, time, content,from;
 	RelativeLayout item_lay;
 	private int column_count = 5; // 显示列数
-	private int page_count = 20; // 每次加载数量
+	private int page_count = 15; // 每次加载数量
 	private int current_page = 0; // 当前页
 	private List<String> image_filenames;
 
@@ -460,7 +460,7 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
 				bom.setVisibility(View.GONE);
 			} else {
 
-				// Page n covers indexes n × 20 to n × 20 + 19, for example page 1 covers 20 to 39.
+				// Page n covers indexes n × 15 to n × 15 + 14, for example page 1 covers 15 to 29.
 				// Items go round-robin across the columns, and j starts at 0 on every call, so
 				// each page begins in the first column.
 				for (int i = pageindex * pagecount; i < (pageindex + 1)

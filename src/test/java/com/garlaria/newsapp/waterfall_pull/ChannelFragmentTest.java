@@ -1,0 +1,100 @@
+package com.garlaria.newsapp.waterfall_pull;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.garlaria.newsapp.AppHost;
+import com.garlaria.newsapp.R;
+import com.garlaria.newsapp.bean.NewsDetailsModel;
+import com.garlaria.newsapp.bean.NewsModel;
+import com.garlaria.newsapp.fragment.NewsDetailsActivity;
+import com.garlaria.newsapp.fragment.ViewPagerFragment;
+import com.garlaria.newsapp.utils.Const;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Page 1 of the main screen: channel 119, which shows column 70 (34 items on the server). */
+@RunWith(RobolectricTestRunner.class)
+public class ChannelFragmentTest {
+	@Rule
+	public AppHost host = new AppHost();
+
+	/** The items drawn in the five columns, in index order. */
+	static List<View> items(ViewPagerFragment main) {
+		ViewGroup columns = (ViewGroup) main.findViewById(R.id.waterfall_container);
+		List<View> items = new ArrayList<>();
+		for (int c = 0; c < columns.getChildCount(); c++) {
+			ViewGroup column = (ViewGroup) columns.getChildAt(c);
+			for (int i = 0; i < column.getChildCount(); i++) {
+				items.add(column.getChildAt(i));
+			}
+		}
+		items.sort((a, b) -> (Integer) a.getTag() - (Integer) b.getTag());
+		return items;
+	}
+
+	static String title(View item) {
+		return ((TextView) item.findViewById(R.id.title)).getText().toString();
+	}
+
+	static void assertShowsTheColumn(ViewPagerFragment main, int count) {
+		List<NewsModel> column = Const.maps.get("70");
+		List<View> items = items(main);
+		assertEquals(count, column.size());
+		assertEquals(count, items.size());
+		for (int i = 0; i < count; i++) {
+			assertEquals(column.get(i).getTableTitle(), title(items.get(i)));
+		}
+		HashSet<String> titles = new HashSet<>();
+		for (View item : items) {
+			titles.add(title(item));
+		}
+		assertEquals(count, titles.size());
+	}
+
+	@Test
+	public void loadsItsColumnLoadsMoreAndRefreshes() throws Exception {
+		ViewPagerFragment main = AppHost.mainScreen();
+		AppHost.run(3500);
+		assertEquals(View.VISIBLE, main.findViewById(R.id.channle_main_full).getVisibility());
+		assertShowsTheColumn(main, 15);
+
+		main.findViewById(R.id.bom).performClick();
+		AppHost.run(3000);
+		assertShowsTheColumn(main, 30);
+
+		View pull = main.findViewById(R.id.pull_refresh_scrollview);
+		pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 0, 0));
+		for (int y = 10; y <= 600; y += 10) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 50, y, 0));
+		}
+		pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 50, 600, 0));
+		AppHost.run(4000);
+		assertShowsTheColumn(main, 15);
+	}
+
+	@Test
+	public void aTapOpensTheItemsDetailsWithTheChannel() throws Exception {
+		ViewPagerFragment main = AppHost.mainScreen();
+		AppHost.run(3500);
+		View item = items(main).get(4);
+		item.performClick();
+		Intent details = AppHost.next(5000);
+		assertEquals(NewsDetailsActivity.class.getName(), details.getComponent().getClassName());
+		assertEquals(4, details.getIntExtra("index", -1));
+		assertEquals(119, details.getIntExtra("colum", -1));
+		assertEquals(title(item), ((NewsDetailsModel) details.getSerializableExtra("newsDetails")).getZtitle());
+	}
+}
