@@ -1,0 +1,115 @@
+package com.garlaria.newsapp.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.garlaria.newsapp.AppHost;
+import com.garlaria.newsapp.R;
+import com.garlaria.newsapp.bean.NewsDetailsModel;
+import com.garlaria.newsapp.fragment.NewsDetailsActivity;
+import com.garlaria.newsapp.utils.Const;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchFragmentTest {
+	@Rule
+	public AppHost host = new AppHost();
+
+	/** The search screen, opened from the main screen's search icon. */
+	static SearchFragment search() throws Exception {
+		AppHost.mainScreen().findViewById(R.id.search).performClick();
+		SearchFragment search = AppHost.open(AppHost.next(1000));
+		AppHost.run(500);
+		return search;
+	}
+
+	static List<View> children(View v, int id) {
+		ViewGroup group = (ViewGroup) v.findViewById(id);
+		List<View> all = new ArrayList<>();
+		for (int r = 0; r < group.getChildCount(); r++) {
+			ViewGroup row = (ViewGroup) group.getChildAt(r);
+			for (int i = 0; i < row.getChildCount(); i++) {
+				all.add(row.getChildAt(i));
+			}
+		}
+		return all;
+	}
+
+	static List<String> results(SearchFragment search) {
+		List<String> titles = new ArrayList<>();
+		for (View item : children(search.getWindow().getDecorView(), R.id.search_waterfall_container)) {
+			titles.add(((TextView) item.findViewById(R.id.title)).getText().toString());
+		}
+		return titles;
+	}
+
+	static void query(SearchFragment search, String text) {
+		((EditText) search.findViewById(R.id.search_txt_edit)).setText(text);
+		search.findViewById(R.id.search_btn).performClick();
+		AppHost.run(1500);
+	}
+
+	@Test
+	public void hotWordsShowAndATappedWordIsSearched() throws Exception {
+		SearchFragment search = search();
+		List<View> words = children(search.getWindow().getDecorView(), R.id.search_bottom);
+		assertEquals(12, words.size());
+		assertEquals(8, ((ViewGroup) words.get(0).getParent()).getChildCount());
+		assertEquals("高考", ((TextView) words.get(0)).getText().toString());
+		assertEquals("志愿者", ((TextView) words.get(11)).getText().toString());
+
+		words.get(0).performClick();
+		AppHost.run(1500);
+		assertEquals(Const.news_models.size(), results(search).size());
+		assertTrue(results(search).size() > 1);
+		for (String title : results(search)) {
+			assertTrue(title, title.contains("高考"));
+		}
+	}
+
+	@Test
+	public void queriesShowTheirMatchesOrTheirToasts() throws Exception {
+		SearchFragment search = search();
+		query(search, "留学");
+		assertTrue(results(search).size() > 1);
+		for (String title : results(search)) {
+			assertTrue(title, title.contains("留学"));
+		}
+
+		query(search, "  ");
+		assertEquals("请输入搜索内容!", ShadowToast.getTextOfLatestToast());
+
+		query(search, "没有的词");
+		assertEquals("没有您要搜索的结果...", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, results(search).size());
+	}
+
+	@Test
+	public void aResultTapOpensItsDetailsWithColum2() throws Exception {
+		SearchFragment search = search();
+		query(search, "留学");
+		View first = search.findViewById(R.id.search_waterfall_container);
+		View item = ((ViewGroup) ((ViewGroup) first).getChildAt(0)).getChildAt(0);
+		item.performClick();
+		Intent details = AppHost.next(5000);
+		assertEquals(NewsDetailsActivity.class.getName(), details.getComponent().getClassName());
+		assertEquals(2, details.getIntExtra("colum", -1));
+		assertEquals(0, details.getIntExtra("index", -1));
+		assertEquals(results(search).get(0),
+				((NewsDetailsModel) details.getSerializableExtra("newsDetails")).getZtitle());
+	}
+}
