@@ -14,6 +14,7 @@ import com.garlaria.newsapp.waterfall_pull.ChannelFragment;
 import java.lang.reflect.Field;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import newsserver.NewsServer;
 
@@ -63,6 +64,13 @@ public class AppHost extends ExternalResource {
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the app until the condition holds, at most ms. */
+	public static void until(BooleanSupplier condition, long ms) {
+		for (long t = 0; t < ms && !condition.getAsBoolean(); t += 50) {
+			run(50);
+		}
 	}
 
 	/** Runs the app until it starts an activity, at most ms; null when it starts none. */

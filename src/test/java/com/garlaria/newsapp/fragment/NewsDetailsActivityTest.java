@@ -67,10 +67,10 @@ public class NewsDetailsActivityTest {
 		assertEquals("已经最大", ShadowToast.getTextOfLatestToast());
 
 		details.readModel.performClick();
-		AppHost.run(1000);
+		AppHost.until(() -> !"R.color.black".equals(AppActivity.sharedata.getString("title", null)), 5000);
 		assertEquals("R.color.title1_color", AppActivity.sharedata.getString("title", null));
 		details.readModel.performClick();
-		AppHost.run(1000);
+		AppHost.until(() -> "R.color.black".equals(AppActivity.sharedata.getString("title", null)), 5000);
 		assertEquals("R.color.black", AppActivity.sharedata.getString("title", null));
 	}
 
@@ -80,7 +80,7 @@ public class NewsDetailsActivityTest {
 		details.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 200, 0));
 		details.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 200, 205, 0));
 		details.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 50, 210, 0));
-		AppHost.run(1500);
+		AppHost.until(() -> Const.models.get(3).getTableTitle().equals(text(details, R.id.details_title)), 5000);
 		assertEquals(Const.models.get(3).getTableTitle(), text(details, R.id.details_title));
 	}
 

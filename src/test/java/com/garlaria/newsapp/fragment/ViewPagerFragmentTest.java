@@ -52,6 +52,7 @@ public class ViewPagerFragmentTest {
 	@Test
 	public void versionCheckOffersTheNewerVersion() throws Exception {
 		AppHost.mainScreen();
+		AppHost.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
 		assertEquals("发现新版本，是否更新？", shadowOf(dialog).getMessage().toString());
@@ -67,6 +68,7 @@ public class ViewPagerFragmentTest {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
 				.getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionCode = 2;
 		AppHost.mainScreen();
+		AppHost.run(2000);
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 }

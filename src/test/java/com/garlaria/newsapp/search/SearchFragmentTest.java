@@ -33,7 +33,7 @@ public class SearchFragmentTest {
 	static SearchFragment search() throws Exception {
 		AppHost.mainScreen().findViewById(R.id.search).performClick();
 		SearchFragment search = AppHost.open(AppHost.next(1000));
-		AppHost.run(500);
+		AppHost.until(() -> ((ViewGroup) search.findViewById(R.id.search_bottom)).getChildCount() > 0, 5000);
 		return search;
 	}
 
@@ -57,10 +57,13 @@ public class SearchFragmentTest {
 		return titles;
 	}
 
+	/** Searches for the text and waits for the search screen to show its outcome. */
 	static void query(SearchFragment search, String text) {
+		Const.news_models = null;
 		((EditText) search.findViewById(R.id.search_txt_edit)).setText(text);
 		search.findViewById(R.id.search_btn).performClick();
-		AppHost.run(1500);
+		AppHost.until(() -> Const.news_models != null, 5000);
+		AppHost.run(200);
 	}
 
 	@Test
@@ -72,8 +75,10 @@ public class SearchFragmentTest {
 		assertEquals("高考", ((TextView) words.get(0)).getText().toString());
 		assertEquals("志愿者", ((TextView) words.get(11)).getText().toString());
 
+		Const.news_models = null;
 		words.get(0).performClick();
-		AppHost.run(1500);
+		AppHost.until(() -> Const.news_models != null, 5000);
+		AppHost.run(200);
 		assertEquals(Const.news_models.size(), results(search).size());
 		assertTrue(results(search).size() > 1);
 		for (String title : results(search)) {
@@ -90,7 +95,8 @@ public class SearchFragmentTest {
 			assertTrue(title, title.contains("留学"));
 		}
 
-		query(search, "  ");
+		((EditText) search.findViewById(R.id.search_txt_edit)).setText("  ");
+		search.findViewById(R.id.search_btn).performClick();
 		assertEquals("请输入搜索内容!", ShadowToast.getTextOfLatestToast());
 
 		query(search, "没有的词");

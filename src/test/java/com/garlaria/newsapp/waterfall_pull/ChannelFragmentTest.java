@@ -67,12 +67,12 @@ public class ChannelFragmentTest {
 	@Test
 	public void loadsItsColumnLoadsMoreAndRefreshes() throws Exception {
 		ViewPagerFragment main = AppHost.mainScreen();
-		AppHost.run(3500);
+		AppHost.until(() -> main.findViewById(R.id.channle_main_full).getVisibility() == View.VISIBLE, 15000);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.channle_main_full).getVisibility());
 		assertShowsTheColumn(main, 15);
 
 		main.findViewById(R.id.bom).performClick();
-		AppHost.run(3000);
+		AppHost.until(() -> items(main).size() == 30, 15000);
 		assertShowsTheColumn(main, 30);
 
 		View pull = main.findViewById(R.id.pull_refresh_scrollview);
@@ -81,14 +81,14 @@ public class ChannelFragmentTest {
 			pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 50, y, 0));
 		}
 		pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 50, 600, 0));
-		AppHost.run(4000);
+		AppHost.until(() -> items(main).size() == 15, 15000);
 		assertShowsTheColumn(main, 15);
 	}
 
 	@Test
 	public void aTapOpensTheItemsDetailsWithTheChannel() throws Exception {
 		ViewPagerFragment main = AppHost.mainScreen();
-		AppHost.run(3500);
+		AppHost.until(() -> items(main).size() == 15, 15000);
 		View item = items(main).get(4);
 		item.performClick();
 		Intent details = AppHost.next(5000);
