@@ -59,9 +59,14 @@ public class SearchFragmentTest {
 
 	/** Searches for the text and waits for the search screen to show its outcome. */
 	static void query(SearchFragment search, String text) {
-		Const.news_models = null;
 		((EditText) search.findViewById(R.id.search_txt_edit)).setText(text);
-		search.findViewById(R.id.search_btn).performClick();
+		searchBy(search.findViewById(R.id.search_btn));
+	}
+
+	/** Taps the view that starts a search and waits for the search screen to show its outcome. */
+	static void searchBy(View v) {
+		Const.news_models = null;
+		v.performClick();
 		AppHost.until(() -> Const.news_models != null, 5000);
 		AppHost.run(200);
 	}
@@ -75,10 +80,7 @@ public class SearchFragmentTest {
 		assertEquals("高考", ((TextView) words.get(0)).getText().toString());
 		assertEquals("志愿者", ((TextView) words.get(11)).getText().toString());
 
-		Const.news_models = null;
-		words.get(0).performClick();
-		AppHost.until(() -> Const.news_models != null, 5000);
-		AppHost.run(200);
+		searchBy(words.get(0));
 		assertEquals(Const.news_models.size(), results(search).size());
 		assertTrue(results(search).size() > 1);
 		for (String title : results(search)) {
