@@ -211,11 +211,11 @@ public class NewsDetailsActivity extends BaseActivity implements
 				news_colum.setText(getResources().getString(R.string.title3));
 				break;
 			case 70:
-				newsList = Const.maps.get("70");
+				newsList = Const.maps.get("119");
 				news_colum.setText(getResources().getString(R.string.title2));
 				break;
 			case 119:
-				newsList = Const.maps.get("119");
+				newsList = Const.maps.get("70");
 				news_colum.setText(getResources().getString(R.string.title1));
 				break;
 			case 123:

@@ -86,7 +86,7 @@ public class ChannelFragmentTest {
 	}
 
 	@Test
-	public void aTapOpensTheItemsDetailsWithTheChannel() throws Exception {
+	public void aTapOpensTheItemsDetailsWithTheChannelWhoseSwipeShowsThePagesNextItem() throws Exception {
 		ViewPagerFragment main = AppHost.mainScreen();
 		AppHost.until(() -> items(main).size() == 15, 15000);
 		View item = items(main).get(4);
@@ -96,5 +96,15 @@ public class ChannelFragmentTest {
 		assertEquals(4, details.getIntExtra("index", -1));
 		assertEquals(119, details.getIntExtra("colum", -1));
 		assertEquals(title(item), ((NewsDetailsModel) details.getSerializableExtra("newsDetails")).getZtitle());
+
+		NewsDetailsActivity screen = AppHost.open(details);
+		AppHost.run(200);
+		screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 200, 0));
+		screen.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 200, 205, 0));
+		screen.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 50, 210, 0));
+		String next = Const.maps.get("70").get(5).getTableTitle();
+		TextView shown = (TextView) screen.findViewById(R.id.details_title);
+		AppHost.until(() -> next.equals(shown.getText().toString()), 5000);
+		assertEquals(next, shown.getText().toString());
 	}
 }
