@@ -116,7 +116,7 @@ public class NewsServer {
 			String id = i.getAttribute("id");
 			b.append("<Item><tableId>").append(id).append("</tableId><tableTitle>").append(esc(text(i, "title")))
 					.append("</tableTitle><tableText>").append(esc(text(i, "text"))).append("</tableText><tablePic>")
-					.append(i.getAttribute("pic").equals("1") ? HOST + "pic/" + id + ".png" : noPicture)
+					.append(picture(i, noPicture))
 					.append("</tablePic><tableUrl>").append(HOST).append("Details.aspx?id=").append(id)
 					.append("</tableUrl><time>").append(i.getAttribute("time")).append("</time></Item>");
 		}
@@ -130,7 +130,7 @@ public class NewsServer {
 			b.append("<Item><zid>").append(id).append("</zid><ztitle>").append(esc(text(i, "title")))
 					.append("</ztitle><nodename>").append(esc(i.getAttribute("nodename")))
 					.append("</nodename><imageurl>")
-					.append(i.getAttribute("pic").equals("1") ? HOST + "pic/" + id + ".png" : "")
+					.append(picture(i, ""))
 					.append("</imageurl><lasthitsdate>").append(i.getAttribute("time"))
 					.append("</lasthitsdate><source>").append(esc(i.getAttribute("source")))
 					.append("</source><bianji>").append(esc(i.getAttribute("bianji")))
@@ -140,6 +140,11 @@ public class NewsServer {
 					.append(".html</contenturl></Item>");
 		}
 		xml(ex, b.append("</List>").toString());
+	}
+
+	/** The item's picture address, or noPicture when it has none. */
+	static String picture(Element i, String noPicture) {
+		return i.getAttribute("pic").equals("1") ? HOST + "pic/" + i.getAttribute("id") + ".png" : noPicture;
 	}
 
 	static String text(Element i, String tag) {

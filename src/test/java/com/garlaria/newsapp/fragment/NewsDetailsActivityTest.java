@@ -34,6 +34,13 @@ public class NewsDetailsActivityTest {
 		return details;
 	}
 
+	/** A finger's swipe to the left across the screen. */
+	public static void swipeLeft(NewsDetailsActivity details) {
+		details.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 200, 0));
+		details.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 200, 205, 0));
+		details.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 50, 210, 0));
+	}
+
 	static String text(NewsDetailsActivity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
@@ -77,9 +84,7 @@ public class NewsDetailsActivityTest {
 	@Test
 	public void aSwipeLeftOpensTheNextItem() throws Exception {
 		NewsDetailsActivity details = details();
-		details.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 200, 0));
-		details.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 200, 205, 0));
-		details.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 50, 210, 0));
+		swipeLeft(details);
 		AppHost.until(() -> Const.models.get(3).getTableTitle().equals(text(details, R.id.details_title)), 5000);
 		assertEquals(Const.models.get(3).getTableTitle(), text(details, R.id.details_title));
 	}

@@ -13,6 +13,7 @@ import com.garlaria.newsapp.R;
 import com.garlaria.newsapp.bean.NewsDetailsModel;
 import com.garlaria.newsapp.bean.NewsModel;
 import com.garlaria.newsapp.fragment.NewsDetailsActivity;
+import com.garlaria.newsapp.fragment.NewsDetailsActivityTest;
 import com.garlaria.newsapp.fragment.ViewPagerFragment;
 import com.garlaria.newsapp.utils.Const;
 
@@ -99,9 +100,7 @@ public class ChannelFragmentTest {
 
 		NewsDetailsActivity screen = AppHost.open(details);
 		AppHost.run(200);
-		screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 200, 0));
-		screen.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 200, 205, 0));
-		screen.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 50, 210, 0));
+		NewsDetailsActivityTest.swipeLeft(screen);
 		String next = Const.maps.get("70").get(5).getTableTitle();
 		TextView shown = (TextView) screen.findViewById(R.id.details_title);
 		AppHost.until(() -> next.equals(shown.getText().toString()), 5000);
