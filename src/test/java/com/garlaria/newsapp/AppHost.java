@@ -21,6 +21,7 @@ import newsserver.NewsServer;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -100,10 +101,16 @@ public class AppHost extends ExternalResource {
 
 	/** From the app's first start through the guide's start button to the main screen. */
 	public static ViewPagerFragment mainScreen() throws Exception {
+		return mainController().get();
+	}
+
+	/** The main screen as mainScreen() reaches it, with its controller to pause, resume or recreate it. */
+	public static ActivityController<ViewPagerFragment> mainController() throws Exception {
 		launch();
 		Activity guide = open(next(10000));
 		guide.findViewById(R.id.begin_news).performClick();
-		ViewPagerFragment main = open(next(1000));
+		ActivityController<ViewPagerFragment> main = Robolectric.buildActivity(ViewPagerFragment.class, next(1000))
+				.setup();
 		run(500);
 		return main;
 	}

@@ -74,7 +74,9 @@ public class AboutRecommendActivity extends BaseActivity {
 	public void initView() {
 		int[] attrIds = { 34, 35, 36, 37, 38, 39 };
 		TypedArray ta = obtainStyledAttributes(attrIds);
-		Drawable drawable = ta.getDrawable(37);
+		// the drawable of attribute 37, the fourth of attrIds
+		Drawable drawable = ta.getDrawable(3);
+		ta.recycle();
 		/**
 		 * 二手回收
 		 */

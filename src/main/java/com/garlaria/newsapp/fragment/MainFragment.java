@@ -208,21 +208,22 @@ public class MainFragment extends BaseFragment {
 
 						String url = "http://api.newsportal.example/GetList.aspx?Command-Request-Type=gethotlist";
 
-						// Replaces the shared Const.models. If the request or the parse fails, the
-						// old value stays and the error is only logged.
+						// Replaces the shared Const.models, and 26 binds it. If the request or the
+						// parse fails, the old value stays and the error is only logged.
 						Const.models = (ArrayList) XmlPraseUtil
 								.parseNewsModel(
 										Const.width,
 										RequestUtils
 												.getXmlFromUrl(url, handler, 0,
 														505));
+						handler.sendEmptyMessage(26);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 				}
 			}).start();
 			// Runs right after start() without waiting for the fetch. While the list is still
-			// empty it returns early.
+			// empty it returns early, and message 26 binds the list once it has loaded.
 			initData();
 		}
 		super.onResume();
@@ -252,6 +253,9 @@ public class MainFragment extends BaseFragment {
 							new Intent(getActivity(),
 									NewsDetailsActivity.class).putExtras(b));// 返回数据的解析成功，初始化Model，跳到新的activity
 				}
+				break;
+			case 26:// 热点列表加载完毕
+				initData();
 				break;
 			case 25:// 内容模块为空
 				Toast.makeText(getActivity(), "没有数据", 1000).show();

@@ -327,7 +327,7 @@ public class NewsDetailsActivity extends BaseActivity implements
 				}
 				break;
 			case 103:
-				Toast.makeText(NewsDetailsActivity.this, "已经没有了", 200).show();
+				Toast.makeText(NewsDetailsActivity.this, "已经没有了", Toast.LENGTH_SHORT).show();
 				break;
 			case 507:
 				progressDialog.dismiss();
@@ -350,6 +350,10 @@ public class NewsDetailsActivity extends BaseActivity implements
 	String url = "";
 
 	public void initListener() {
+		// Offline, initView has shown the no-network dialog and found no views.
+		if (details_back == null) {
+			return;
+		}
 		details_back.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -676,7 +680,7 @@ public class NewsDetailsActivity extends BaseActivity implements
 			public void onClick(View v) {
 				Intent intent = new Intent(
 						android.content.Intent.ACTION_SEND);
-				intent.setType("image/*");
+				intent.setType("text/plain");
 				intent.putExtra(Intent.EXTRA_SUBJECT, "Share");
 				new File("");
 				intent.putExtra(Intent.EXTRA_TEXT, model.getContenturl());
@@ -775,7 +779,7 @@ public class NewsDetailsActivity extends BaseActivity implements
 		content.append("</script>");
 		content.append("</head>");
 
-		content.append("<body class=\"withe\" id=\"bodyID\" ");
+		content.append("<body class=\"withe\" id=\"bodyID\">");
 		content.append(model.getZcontent().trim());
 		content.append("</body>");
 		content.append("</html>");
@@ -793,7 +797,7 @@ public class NewsDetailsActivity extends BaseActivity implements
 		content1.append("</script>");
 		content1.append("</head>");
 
-		content1.append("<body class=\"gray\" id=\"bodyID\" ");
+		content1.append("<body class=\"gray\" id=\"bodyID\">");
 		content1.append(model.getZcontent().trim());
 		content1.append("</body>");
 		content1.append("</html>");
@@ -870,8 +874,11 @@ public class NewsDetailsActivity extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
-		progressDialog.dismiss();
-		pw.dismiss();
+		// Both exist once initView has run with a network.
+		if (pw != null) {
+			progressDialog.dismiss();
+			pw.dismiss();
+		}
 		super.onDestroy();
 	}
 

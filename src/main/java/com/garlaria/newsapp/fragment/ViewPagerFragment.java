@@ -299,8 +299,9 @@ public class ViewPagerFragment extends CheckVerson {
 	 * 
 	 */
 	public void showWindow(View parent) {
-		// The window and list are built only on the first call; later calls reuse them.
-		if (pw == null) {
+		// The window and list are built on this screen's first call; later calls reuse them. A
+		// window left by an earlier screen, e.g. before a rotation, drives that screen's pager.
+		if (pw == null || menu_list == null) {
 			LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 			View view = layoutInflater.inflate(R.layout.popupwindow, null);
 			menu_list = (ListView) view.findViewById(R.id.menu_list);

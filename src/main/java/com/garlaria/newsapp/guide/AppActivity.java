@@ -79,7 +79,8 @@ public class AppActivity extends Activity {
     requestWindowFeature(Window.FEATURE_NO_TITLE);
     this.setContentView(R.layout.lay5);
     NetWorkUtil.getNetWork(this);
-    Const.FONT_SIZE=(int) getResources().getDimension(R.dimen.size18);          
+    // The web view takes the size unscaled: 18, not the 18sp in pixels.
+    Const.FONT_SIZE=Math.round(getResources().getDimension(R.dimen.size18)/getResources().getDisplayMetrics().scaledDensity);
     editor=getSharedPreferences("data", MODE_PRIVATE).edit();
     sharedata =getSharedPreferences("data", MODE_PRIVATE);
     

@@ -29,8 +29,8 @@ public class MyGridviewAdapter extends BaseAdapter {
 	Bitmap bm;
      ImageView im;
 	/**
-	 * Created on the thread that builds the adapter. Message 99 puts the last downloaded bitmap bm
-	 * into im, the image view recorded by getView.
+	 * Created on the thread that builds the adapter. getView's downloads post their bitmaps through
+	 * it; message 99 puts bitmap bm into image view im.
 	 */
 	Handler handler=new Handler(){
 		public void handleMessage(Message msg) {
@@ -77,6 +77,7 @@ public class MyGridviewAdapter extends BaseAdapter {
 		holder.pb=(ProgressBar)contentview.findViewById(R.id.pro_bar);
 		// The placeholder shows until a bitmap arrives; the progress bar is always hidden.
 		holder.im.setBackgroundResource(R.drawable.colum1);
+		holder.im.setImageBitmap(null);
 		holder.pb.setVisibility(View.GONE);
 		holder.title=(TextView)contentview.findViewById(R.id.title);
 		holder.content=(TextView)contentview.findViewById(R.id.content);
@@ -91,14 +92,24 @@ public class MyGridviewAdapter extends BaseAdapter {
 			 holder.content.setText(models.get(pos).getTableText());
 			}
 		}else{
-		      p=pos;
-		      im=holder.im;		     
+		      holder.im.setVisibility(View.VISIBLE);
+		      // Each download keeps its own row's picture address and image view; the row shows it
+		      // only if it has not been reused for another item meanwhile.
+		      final String pic=models.get(pos).getTablePic();
+		      final ImageView im=holder.im;
+		      im.setTag(pic);
 		      new Thread(new Runnable() {				
 					@Override
 					public void run() {
 					  try {
-						bm=RequestUtils.getBitmapNet(models.get(p).getTablePic());
-						handler.sendEmptyMessage(99);	
+						final Bitmap bm=RequestUtils.getBitmapNet(pic);
+						handler.post(new Runnable() {
+							public void run() {
+								if (pic.equals(im.getTag())) {
+									im.setImageBitmap(bm);
+								}
+							}
+						});
 					} catch (IOException e) {
 						e.printStackTrace();
 					} 

@@ -13,6 +13,7 @@ import android.os.Message;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -485,7 +486,7 @@ public class SearchFragment extends Activity implements OnClickListener,OnTouchL
 		itemParam.bottomMargin = 5;
 		t.setPadding(20, 5, 20, 5);
 		t.setText(names[title_index]);
-		t.setTextSize(getResources().getDimension(R.dimen.size18));
+		t.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.size18));
 		t.setBackgroundResource(list.get(title_index));
 		t.setLayoutParams(itemParam);
 		title_items.get(index).addView(t);

@@ -20,6 +20,7 @@ import com.garlaria.newsapp.bean.NewsModel;
 import com.garlaria.newsapp.utils.Const;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.net.URL;
 
@@ -105,10 +106,12 @@ public class SearchWaterItemLoaderTask extends AsyncTask<NewsModel, Void, Bitmap
 		final BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = false;
 		options.inSampleSize = 1;
-		try {
-			bitmap = BitmapFactory.decodeStream(uri.openStream(), null, options);
+		try (InputStream in = uri.openStream()) {
+			bitmap = BitmapFactory.decodeStream(in, null, options);
 		} catch (IOException e) {
 			e.printStackTrace();
+			// 无法下载图片，只显示文字
+			handler.sendEmptyMessage(3);
 		}
 
 		return bitmap;
@@ -140,8 +143,8 @@ public class SearchWaterItemLoaderTask extends AsyncTask<NewsModel, Void, Bitmap
 		}
 	}
 
-	// Message codes: 2 image shown, 3 text only, 4 image loading, 5 fill title, time and summary
-	// text.
+	// Message codes: 2 image shown, 3 text only (also when the picture can't be downloaded), 4 image
+	// loading, 5 fill title, time and summary text.
 	protected Handler handler = new Handler() {
 
 		@Override

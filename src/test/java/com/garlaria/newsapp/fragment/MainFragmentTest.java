@@ -20,6 +20,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +52,17 @@ public class MainFragmentTest {
 		assertEquals(1, details.getIntExtra("colum", -1));
 		assertEquals(Const.models.get(2).getTableTitle(),
 				((NewsDetailsModel) details.getSerializableExtra("newsDetails")).getZtitle());
+	}
+
+	@Test
+	public void aMainScreenStartedWithoutTheHotListShowsItOnceItLoads() throws Exception {
+		// as Android restores it after ending the app's process: the splash has not run
+		ViewPagerFragment main = AppHost.open(new Intent(RuntimeEnvironment.getApplication(), ViewPagerFragment.class));
+		AppHost.until(() -> Const.models != null, 5000);
+		AppHost.run(200);
+		assertEquals(Const.models.get(0).getTableTitle(), text(main.findViewById(R.id.news1), 0));
+		tap(main.findViewById(R.id.news1));
+		assertEquals(NewsDetailsActivity.class.getName(), AppHost.next(5000).getComponent().getClassName());
 	}
 
 	@Test

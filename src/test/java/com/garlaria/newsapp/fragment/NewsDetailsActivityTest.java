@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.MotionEvent;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -17,7 +19,11 @@ import com.garlaria.newsapp.utils.Const;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +64,7 @@ public class NewsDetailsActivityTest {
 	}
 
 	@Test
+	@Config(qualifiers = "hdpi")
 	public void aTapShowsTheMenuWhoseBiggerFontStopsAt25AndReadModeFlips() throws Exception {
 		NewsDetailsActivity details = details();
 		WebView wb = (WebView) details.findViewById(R.id.wb);
@@ -79,6 +86,18 @@ public class NewsDetailsActivityTest {
 		details.readModel.performClick();
 		AppHost.until(() -> "R.color.black".equals(AppActivity.sharedata.getString("title", null)), 5000);
 		assertEquals("R.color.black", AppActivity.sharedata.getString("title", null));
+	}
+
+	@Test
+	public void openedAfterTheNetworkDropsItShowsTheNoNetworkDialogAndCloses() throws Exception {
+		ViewPagerFragment main = AppHost.mainScreen();
+		MainFragmentTest.tap(main.findViewById(R.id.news3));
+		Intent intent = AppHost.next(5000);
+		shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		ActivityController<NewsDetailsActivity> details = Robolectric.buildActivity(NewsDetailsActivity.class, intent)
+				.setup();
+		assertEquals("没有网络!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		details.pause().stop().destroy();
 	}
 
 	@Test

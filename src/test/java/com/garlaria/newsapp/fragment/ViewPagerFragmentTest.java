@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,8 +29,9 @@ public class ViewPagerFragmentTest {
 	public AppHost host = new AppHost();
 
 	@Test
-	public void pagesRestyleTheTopBarAndTheMenuOpensAChannel() throws Exception {
-		ViewPagerFragment main = AppHost.mainScreen();
+	public void pagesRestyleTheTopBarAndTheMenuOpensAChannelAlsoAfterTheScreenIsRecreated() throws Exception {
+		ActivityController<ViewPagerFragment> controller = AppHost.mainController();
+		ViewPagerFragment main = controller.get();
 		TextView title = (TextView) main.findViewById(R.id.title);
 		assertEquals(main.getString(R.string.title0), title.getText().toString());
 
@@ -47,6 +49,16 @@ public class ViewPagerFragmentTest {
 		AppHost.run(500);
 		assertEquals(1, ((ViewPager) main.findViewById(R.id.viewPager)).getCurrentItem());
 		assertEquals(main.getString(R.string.title1), title.getText().toString());
+
+		// a rotation: the new screen's menu drives the new pager
+		ViewPagerFragment rotated = controller.recreate().get();
+		AppHost.run(500);
+		rotated.findViewById(R.id.menu_btn).performClick();
+		menu = (ListView) ViewPagerFragment.pw.getContentView().findViewById(R.id.menu_list);
+		menu.performItemClick(menu.getAdapter().getView(4, null, menu), 4, 0);
+		AppHost.run(500);
+		assertEquals(5, ((ViewPager) rotated.findViewById(R.id.viewPager)).getCurrentItem());
+		assertEquals(main.getString(R.string.title5), ((TextView) rotated.findViewById(R.id.title)).getText().toString());
 	}
 
 	@Test

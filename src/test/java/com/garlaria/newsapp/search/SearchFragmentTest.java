@@ -22,6 +22,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,10 +73,12 @@ public class SearchFragmentTest {
 	}
 
 	@Test
+	@Config(qualifiers = "hdpi")
 	public void hotWordsShowAndATappedWordIsSearched() throws Exception {
 		SearchFragment search = search();
 		List<View> words = children(search.getWindow().getDecorView(), R.id.search_bottom);
 		assertEquals(12, words.size());
+		assertEquals(search.getResources().getDimension(R.dimen.size18), ((TextView) words.get(0)).getTextSize(), 0.01);
 		assertEquals(8, ((ViewGroup) words.get(0).getParent()).getChildCount());
 		assertEquals("高考", ((TextView) words.get(0)).getText().toString());
 		assertEquals("志愿者", ((TextView) words.get(11)).getText().toString());
@@ -104,6 +107,35 @@ public class SearchFragmentTest {
 		query(search, "没有的词");
 		assertEquals("没有您要搜索的结果...", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, results(search).size());
+
+		EditText edit = (EditText) search.findViewById(R.id.search_txt_edit);
+		edit.setText("一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十");
+		edit.setSelection(30);
+		edit.getText().insert(30, "多");
+		assertEquals("一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十", edit.getText().toString());
+		assertEquals(30, edit.getSelectionStart());
+		assertEquals("不能超过30个字符..", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void resultsWhosePicturesFailShowTheirText() throws Exception {
+		SearchFragment search = search();
+		((EditText) search.findViewById(R.id.search_txt_edit)).setText("考研");
+		Const.news_models = null;
+		search.findViewById(R.id.search_btn).performClick();
+		for (int t = 0; t < 100 && Const.news_models == null; t++) {
+			Thread.sleep(50);
+		}
+		// the results have come, the screen has not drawn them nor asked for their pictures yet
+		host.stopServer();
+		AppHost.until(() -> results(search).size() > 1 && children(search.getWindow().getDecorView(),
+				R.id.search_waterfall_container).stream().allMatch(i -> i.findViewById(R.id.pro_bar).getVisibility() == View.GONE), 5000);
+		List<View> items = children(search.getWindow().getDecorView(), R.id.search_waterfall_container);
+		assertTrue(items.size() > 1);
+		for (View item : items) {
+			assertEquals(View.GONE, item.findViewById(R.id.pro_bar).getVisibility());
+			assertEquals(View.VISIBLE, item.findViewById(R.id.content).getVisibility());
+		}
 	}
 
 	@Test
