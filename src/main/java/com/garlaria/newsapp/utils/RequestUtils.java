@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -27,8 +28,8 @@ import org.apache.http.params.HttpParams;
 import org.apache.http.util.EntityUtils;
 
 /**
- * Responses are kept in static fields shared by every call. result is not cleared on failure, so a
- * failed doPost returns the previous body.
+ * Responses are kept in static fields shared by every call. doPost clears result first, so a failed
+ * doPost returns an empty body.
  */
 public class RequestUtils {
 
@@ -61,6 +62,7 @@ public class RequestUtils {
 
 			httpResponse = client.execute(httpPost);
 			xml = EntityUtils.toString(httpResponse.getEntity(), "utf-8");
+			client.getConnectionManager().shutdown();
 			if (handler != null) {
 				// When the body is null, both codes are sent, errorCode first.
 				if (xml == null) {
@@ -105,16 +107,18 @@ public class RequestUtils {
 
 		DefaultHttpClient httpClient = new DefaultHttpClient(httpParams);
 		HttpPost httpPost = new HttpPost(url);
+		result = "";
 
 		try {
 			HttpEntity entity = new UrlEncodedFormEntity(requestBody, "UTF-8");
 			httpPost.setEntity(entity);
 			HttpResponse response = httpClient.execute(httpPost);
-			// A non-200 response leaves result and Const.isTimeOut unchanged.
+			// A non-200 response leaves result empty and Const.isTimeOut unchanged.
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				result = EntityUtils.toString(response.getEntity());
 				Const.isTimeOut = false;
 			}
+			httpClient.getConnectionManager().shutdown();
 		} catch (Exception e) {
 			e.printStackTrace();
 			// handler is used only on failure; if it is null, the exception thrown here leaves
@@ -132,12 +136,12 @@ public class RequestUtils {
 	public static Bitmap getBitmapNet(String nwkyUrl) throws IOException {
 		URL uri = new URL(nwkyUrl);
 		android.graphics.Bitmap bm = null;
-		try {
+		try (InputStream in = uri.openStream()) {
 			final BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = false;
 			options.inSampleSize = 1;
 			bm = BitmapFactory
-					.decodeStream(uri.openStream(), null, options);
+					.decodeStream(in, null, options);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -219,12 +219,11 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		// The dialog is static. It is created once and shared by every instance, and missDialog
-		// can dismiss it without an instance.
-		if (progressDialog == null) {
-			progressDialog = MyProgressDialog.createDialog(getActivity());
-			progressDialog.setMessage("正在加载中...");
-		}
+		// The dialog is static, so missDialog can dismiss it without an instance. Each view makes
+		// it anew on its own activity, which an earlier activity's dialog, e.g. before a rotation,
+		// could not be shown on.
+		progressDialog = MyProgressDialog.createDialog(getActivity());
+		progressDialog.setMessage("正在加载中...");
 
 		display = getActivity().getWindowManager().getDefaultDisplay();
 		// The subtraction leaves room for the 5 px left and right margins of each of the five
@@ -292,7 +291,7 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
 			handler.sendEmptyMessage(5);
 	}
 
-	// This runs on a background thread. Exceptions are swallowed, so if loading fails before
+	// This runs on a background thread. Exceptions are swallowed, so if loading throws before
 	// message 5, the progress bar stays visible.
 	public void initData(final int index,final String load) {
 		thread = new Thread(new Runnable() {

@@ -16,6 +16,7 @@ import com.garlaria.newsapp.R;
 import com.garlaria.newsapp.bean.NewsModel;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.net.URL;
 
@@ -57,8 +58,8 @@ public class ContentLoaderTask extends AsyncTask<NewsModel, Void, Bitmap> {
 		return bm;
 	}
 	
-	// Returns at once while the decode runs on its own thread. The value returned is whatever bm
-	// already held. The new bitmap is stored in bm later, followed by message 1.
+	// The decode runs on its own thread, stores the new bitmap in bm and sends message 1; the call
+	// waits for it and returns bm.
 	public Bitmap getBitmapNet(String url) throws IOException {  
 		uri = new URL(url);
 		
@@ -71,17 +72,23 @@ public class ContentLoaderTask extends AsyncTask<NewsModel, Void, Bitmap> {
 		        // 设置缩放比例  
 		        options.inSampleSize = 1;
 		       
-				try {
-					// If the stream throws IOException, bm keeps its previous value.
-					bm = BitmapFactory.decodeStream(uri.openStream(), null, options);
+				try (InputStream in = uri.openStream()) {
+					// If the stream throws IOException, bm is null.
+					bm = BitmapFactory.decodeStream(in, null, options);
 				} catch (IOException e) {
 					e.printStackTrace();
+					bm = null;
 				}
 				handler.sendEmptyMessage(1);
 			}
 		});
 		
 		thread.start();
+		try {
+			thread.join();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
 		return bm;  
     }  
 	

@@ -16,6 +16,7 @@ import com.garlaria.newsapp.R;
 import com.garlaria.newsapp.bean.NewsModel;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.net.URL;
 
@@ -99,16 +100,23 @@ public class FromLoaderTask extends AsyncTask<NewsModel, Void, Bitmap> {
 		        options.inJustDecodeBounds = false;  
 		        // Decodes full pixels at full size; a sample size of 1 means no downscaling.
 		        options.inSampleSize = 1; 
-		        try {
-		        	bm = BitmapFactory.decodeStream(uri.openStream(),null, options);
+		        try (InputStream in = uri.openStream()) {
+		        	bm = BitmapFactory.decodeStream(in,null, options);
 				} catch (IOException e) {
 					e.printStackTrace();
+					bm = null;
 				}	        
-				// Sent even after a failed decode, which leaves bm at its earlier value.
+				// Sent even after a failed download, which leaves bm null.
 				handler.sendEmptyMessage(1);
 			}
 		});
 		thread.start();
+		// The caller gets the bitmap that this download decodes.
+		try {
+			thread.join();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
 
 		return bm;
 	}

@@ -20,6 +20,7 @@ import com.garlaria.newsapp.bean.NewsModel;
 import com.garlaria.newsapp.utils.Const;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.net.URL;
 
@@ -68,8 +69,8 @@ public class ImageLoaderTask extends AsyncTask<NewsModel, Void, Bitmap> {
 	        case 1:
 	        	bn=bm;
 	        	break;
-	        // Codes 2, 3 and 4 set three visibility states: picture loaded, no picture (text shown
-	        // instead), and loading.
+	        // Codes 2, 3 and 4 set three visibility states: picture loaded, no picture or a failed
+	        // download (text shown instead), and loading.
 	        case 2:
         		im.setVisibility(View.VISIBLE);
 	        	pb.setVisibility(View.GONE);
@@ -148,11 +149,11 @@ public class ImageLoaderTask extends AsyncTask<NewsModel, Void, Bitmap> {
 		        BitmapFactory.Options options = new BitmapFactory.Options();  
 		        options.inJustDecodeBounds = false;  
 		        options.inSampleSize = 1; 
-		        try {
-		        	// The stream is opened once for this check and again for decoding. Either
-		        	// failure is caught below, and bm keeps its earlier value.
-		        	if(uri.openStream()!=null){
-		        		bm = BitmapFactory.decodeStream(uri.openStream(),null, options);
+		        try (InputStream in = uri.openStream()) {
+		        	// The one stream is checked, decoded and closed. A failure is caught below, and bm
+		        	// keeps its earlier value.
+		        	if(in!=null){
+		        		bm = BitmapFactory.decodeStream(in,null, options);
 		        	} 
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -178,9 +179,11 @@ public class ImageLoaderTask extends AsyncTask<NewsModel, Void, Bitmap> {
 					lp.height = Const.height;
 					im.setLayoutParams(lp);
 					im.setImageBitmap(bitmap);
-					// Sent only after a bitmap is set, so the spinner stays until there is a
-					// picture.
+					// Sent only after a bitmap is set.
 					handler.sendEmptyMessage(2);
+				}else{
+					// 没有图片或下载失败，只显示文字
+					handler.sendEmptyMessage(3);
 				}
 		}
 	}

@@ -2,6 +2,7 @@ package com.garlaria.newsapp.search;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -115,6 +117,17 @@ public class SearchFragmentTest {
 		assertEquals("一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十", edit.getText().toString());
 		assertEquals(30, edit.getSelectionStart());
 		assertEquals("不能超过30个字符..", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aSearchThatFailsShowsTheTimeoutAndNotTheLastResults() throws Exception {
+		SearchFragment search = search();
+		query(search, "考研");
+		assertTrue(results(search).size() > 1);
+		host.stopServer();
+		query(search, "留学");
+		assertEquals(0, results(search).size());
+		assertEquals("网络超时", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
 	@Test

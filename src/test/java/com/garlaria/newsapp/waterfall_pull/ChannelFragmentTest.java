@@ -1,8 +1,12 @@
 package com.garlaria.newsapp.waterfall_pull;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +29,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Page 1 of the main screen: channel 119, which shows column 70 (34 items on the server). */
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +49,17 @@ public class ChannelFragmentTest {
 		}
 		items.sort((a, b) -> (Integer) a.getTag() - (Integer) b.getTag());
 		return items;
+	}
+
+	/** The spinners of the items drawn under v. */
+	static List<View> spinners(View v, List<View> found) {
+		if (v.getId() == R.id.pro_bar) {
+			found.add(v);
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			spinners(((ViewGroup) v).getChildAt(i), found);
+		}
+		return found;
 	}
 
 	static String title(View item) {
@@ -105,5 +121,36 @@ public class ChannelFragmentTest {
 		TextView shown = (TextView) screen.findViewById(R.id.details_title);
 		AppHost.until(() -> next.equals(shown.getText().toString()), 5000);
 		assertEquals(next, shown.getText().toString());
+	}
+
+	@Test
+	public void itemsWhosePicturesFailShowTheirText() throws Exception {
+		ViewPagerFragment main = AppHost.mainScreen();
+		ViewPager pager = (ViewPager) main.findViewById(R.id.viewPager);
+		// page 4, channel 7, is made now and asks for its list
+		pager.setCurrentItem(3, false);
+		View page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(4).getView();
+		for (int t = 0; t < 100 && Const.maps.get("7") == null; t++) {
+			Thread.sleep(50);
+		}
+		// the list has come, the page has not drawn it nor asked for its pictures yet
+		host.stopServer();
+		int count = Const.maps.get("7").size();
+		AppHost.until(() -> spinners(page, new ArrayList<>()).stream().filter(v -> v.getVisibility() == View.GONE)
+				.count() == count, 8000);
+		List<View> spinners = spinners(page, new ArrayList<>());
+		assertEquals(count, spinners.size());
+		for (View spinner : spinners) {
+			assertEquals(View.GONE, spinner.getVisibility());
+		}
+	}
+
+	@Test
+	public void afterARotationATapShowsItsProgressOnTheNewScreen() throws Exception {
+		ViewPagerFragment main = AppHost.mainController().recreate().get();
+		AppHost.until(() -> items(main).size() == 15, 15000);
+		items(main).get(0).performClick();
+		assertSame(main, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
+		assertEquals(NewsDetailsActivity.class.getName(), AppHost.next(5000).getComponent().getClassName());
 	}
 }
