@@ -74,6 +74,13 @@ public class AppHost extends ExternalResource {
 		}
 	}
 
+	/** Waits until the app's threads make the condition hold, at most ms, with the main looper held. */
+	public static void awaitThreads(BooleanSupplier condition, long ms) throws InterruptedException {
+		for (long t = 0; t < ms && !condition.getAsBoolean(); t += 50) {
+			Thread.sleep(50);
+		}
+	}
+
 	/** Runs the app until it starts an activity, at most ms; null when it starts none. */
 	public static Intent next(long ms) {
 		for (long t = 0; t < ms; t += 50) {

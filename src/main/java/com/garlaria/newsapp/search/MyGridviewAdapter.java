@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Handler;
-import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,23 +24,11 @@ public class MyGridviewAdapter extends BaseAdapter {
 	LayoutInflater mInflater;
 	List<NewsModel> models;
 	ViewHolder holder;
-	int p=0;
-	Bitmap bm;
-     ImageView im;
 	/**
 	 * Created on the thread that builds the adapter. getView's downloads post their bitmaps through
-	 * it; message 99 puts bitmap bm into image view im.
+	 * it.
 	 */
-	Handler handler=new Handler(){
-		public void handleMessage(Message msg) {
-			switch (msg.what) {
-			case 99:
-				im.setImageBitmap(bm);
-				break;
-			}; 
-			super.handleMessage(msg);
-		}
-	};
+	Handler handler=new Handler();
 	public MyGridviewAdapter(Context context, List<NewsModel> models) {
 		mInflater = LayoutInflater.from(context);
 		this.models=models;

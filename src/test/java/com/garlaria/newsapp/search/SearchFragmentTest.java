@@ -136,9 +136,7 @@ public class SearchFragmentTest {
 		((EditText) search.findViewById(R.id.search_txt_edit)).setText("考研");
 		Const.news_models = null;
 		search.findViewById(R.id.search_btn).performClick();
-		for (int t = 0; t < 100 && Const.news_models == null; t++) {
-			Thread.sleep(50);
-		}
+		AppHost.awaitThreads(() -> Const.news_models != null, 5000);
 		// the results have come, the screen has not drawn them nor asked for their pictures yet
 		host.stopServer();
 		AppHost.until(() -> results(search).size() > 1 && children(search.getWindow().getDecorView(),

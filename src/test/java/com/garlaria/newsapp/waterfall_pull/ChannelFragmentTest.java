@@ -39,7 +39,12 @@ public class ChannelFragmentTest {
 
 	/** The items drawn in the five columns, in index order. */
 	static List<View> items(ViewPagerFragment main) {
-		ViewGroup columns = (ViewGroup) main.findViewById(R.id.waterfall_container);
+		return items(main.getWindow().getDecorView());
+	}
+
+	/** The items drawn in the five columns of the first channel page under root, in index order. */
+	static List<View> items(View root) {
+		ViewGroup columns = (ViewGroup) root.findViewById(R.id.waterfall_container);
 		List<View> items = new ArrayList<>();
 		for (int c = 0; c < columns.getChildCount(); c++) {
 			ViewGroup column = (ViewGroup) columns.getChildAt(c);
@@ -49,17 +54,6 @@ public class ChannelFragmentTest {
 		}
 		items.sort((a, b) -> (Integer) a.getTag() - (Integer) b.getTag());
 		return items;
-	}
-
-	/** The spinners of the items drawn under v. */
-	static List<View> spinners(View v, List<View> found) {
-		if (v.getId() == R.id.pro_bar) {
-			found.add(v);
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			spinners(((ViewGroup) v).getChildAt(i), found);
-		}
-		return found;
 	}
 
 	static String title(View item) {
@@ -130,18 +124,15 @@ public class ChannelFragmentTest {
 		// page 4, channel 7, is made now and asks for its list
 		pager.setCurrentItem(3, false);
 		View page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(4).getView();
-		for (int t = 0; t < 100 && Const.maps.get("7") == null; t++) {
-			Thread.sleep(50);
-		}
+		AppHost.awaitThreads(() -> Const.maps.get("7") != null, 5000);
 		// the list has come, the page has not drawn it nor asked for its pictures yet
 		host.stopServer();
 		int count = Const.maps.get("7").size();
-		AppHost.until(() -> spinners(page, new ArrayList<>()).stream().filter(v -> v.getVisibility() == View.GONE)
-				.count() == count, 8000);
-		List<View> spinners = spinners(page, new ArrayList<>());
-		assertEquals(count, spinners.size());
-		for (View spinner : spinners) {
-			assertEquals(View.GONE, spinner.getVisibility());
+		AppHost.until(() -> items(page).size() == count
+				&& items(page).stream().allMatch(i -> i.findViewById(R.id.pro_bar).getVisibility() == View.GONE), 8000);
+		assertEquals(count, items(page).size());
+		for (View item : items(page)) {
+			assertEquals(View.GONE, item.findViewById(R.id.pro_bar).getVisibility());
 		}
 	}
 
