@@ -56,11 +56,9 @@ public class RequestUtils {
 					timeoutConnection);
 
 			HttpClient client = new DefaultHttpClient(httpParameters);
-			HttpGet httpPost = new HttpGet(url);
+			HttpGet httpGet = new HttpGet(url);
 
-			HttpResponse httpResponse;
-
-			httpResponse = client.execute(httpPost);
+			HttpResponse httpResponse = client.execute(httpGet);
 			xml = EntityUtils.toString(httpResponse.getEntity(), "utf-8");
 			client.getConnectionManager().shutdown();
 			if (handler != null) {
@@ -133,9 +131,9 @@ public class RequestUtils {
 	/**
 	 * A malformed URL throws. A failed stream opening or an undecodable image returns null.
 	 */
-	public static Bitmap getBitmapNet(String nwkyUrl) throws IOException {
-		URL uri = new URL(nwkyUrl);
-		android.graphics.Bitmap bm = null;
+	public static Bitmap getBitmapNet(String imageUrl) throws IOException {
+		URL uri = new URL(imageUrl);
+		Bitmap bm = null;
 		try (InputStream in = uri.openStream()) {
 			final BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = false;
@@ -169,10 +167,10 @@ public class RequestUtils {
 	}
 
 	public static String doSearchList(Handler handler, int start, int failCode,
-			String index) throws Exception {
+			String key) throws Exception {
 		List<NameValuePair> listParams = new ArrayList<NameValuePair>();
 
-		listParams.add(new BasicNameValuePair("key", index));
+		listParams.add(new BasicNameValuePair("key", key));
 		listParams.add(new BasicNameValuePair("pindex", "1"));
 		listParams.add(new BasicNameValuePair("psize", "20"));
 
@@ -193,7 +191,7 @@ public class RequestUtils {
 	 * @return
 	 * @throws Exception
 	 */
-	public static String doNewsList(Context linView,String columId,
+	public static String doNewsList(Context context,String columId,
 			 Handler handler, int failCode) throws Exception{
 		List<NameValuePair> listParams = new ArrayList<NameValuePair>();
 

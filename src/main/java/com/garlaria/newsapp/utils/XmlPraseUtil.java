@@ -21,17 +21,17 @@ import org.xmlpull.v1.XmlPullParser;
 public class XmlPraseUtil {
 	static String result = "", result2 = "";
 
-	public static List<NewsBean> parse(String is2) throws Exception {
+	public static List<NewsBean> parse(String xml) throws Exception {
 
-		// A null is2 throws NullPointerException out of the method before the try. On Android,
+		// A null xml throws NullPointerException out of the method before the try. On Android,
 		// getBytes encodes as UTF-8, matching the parser input.
-		InputStream is = new ByteArrayInputStream(is2.getBytes());
+		InputStream is = new ByteArrayInputStream(xml.getBytes());
 
-		List<NewsBean> demos = new ArrayList<NewsBean>();
+		List<NewsBean> beans = new ArrayList<NewsBean>();
 
 		try {
 
-			NewsBean demo = null;
+			NewsBean bean = null;
 			XmlPullParser parser = Xml.newPullParser();
 			parser.setInput(is, "UTF-8");
 			int type = parser.getEventType();
@@ -39,17 +39,17 @@ public class XmlPraseUtil {
 			while (type != XmlPullParser.END_DOCUMENT) {
 				switch (type) {
 				case XmlPullParser.START_DOCUMENT:
-					demos = new ArrayList<NewsBean>();
+					beans = new ArrayList<NewsBean>();
 					break;
 				case XmlPullParser.START_TAG:
 
 					if (parser.getName().equals("keyName")) {
 
-						demo = new NewsBean();
+						bean = new NewsBean();
 						// For an empty element this step consumes its end tag, so that entry is
-						// never added to demos.
+						// never added to beans.
 						parser.next();
-						demo.setKeyName(parser.getText());
+						bean.setKeyName(parser.getText());
 					}
 
 					break;
@@ -57,8 +57,8 @@ public class XmlPraseUtil {
 					if (parser.getName().equals("keyName")) {
 						// Entries are added only at their end tag; an unclosed last element is
 						// dropped.
-						demos.add(demo);
-						demo = null;
+						beans.add(bean);
+						bean = null;
 					}
 
 					break;
@@ -69,7 +69,7 @@ public class XmlPraseUtil {
 		} catch (Exception e) {
 
 		}
-		return demos;
+		return beans;
 	}
 
 	/**
@@ -77,20 +77,20 @@ public class XmlPraseUtil {
 	 * 
 	 * @param width
 	 *            条目宽度
-	 * @param is2
+	 * @param xml
 	 *            资源
 	 * @return
 	 * @throws Exception
 	 */
-	public static List<NewsModel> parseNewsModel(int width, String is2)
+	public static List<NewsModel> parseNewsModel(int width, String xml)
 			throws Exception {
-		// A null is2 throws NullPointerException out of the method, unlike parseNewsDetailsModel,
+		// A null xml throws NullPointerException out of the method, unlike parseNewsDetailsModel,
 		// which returns an empty list.
-		InputStream is = new ByteArrayInputStream(is2.getBytes());
+		InputStream is = new ByteArrayInputStream(xml.getBytes());
 
-		List<NewsModel> demos = new ArrayList<NewsModel>();
+		List<NewsModel> models = new ArrayList<NewsModel>();
 
-		NewsModel demo = null;
+		NewsModel model = null;
 		try {
 			XmlPullParser parser = Xml.newPullParser();
 			parser.setInput(is, "UTF-8");
@@ -99,41 +99,41 @@ public class XmlPraseUtil {
 			while (type != XmlPullParser.END_DOCUMENT) {
 				switch (type) {
 				case XmlPullParser.START_DOCUMENT:
-					demos = new ArrayList<NewsModel>();
+					models = new ArrayList<NewsModel>();
 					break;
 				case XmlPullParser.START_TAG:
 
-					// A field tag before any Item leaves demo null. The resulting exception stops
+					// A field tag before any Item leaves model null. The resulting exception stops
 					// parsing and returns the items already collected.
 					if (parser.getName().equals("Item")) {
-						demo = new NewsModel();
-						demo.setItemWidth(width);
+						model = new NewsModel();
+						model.setItemWidth(width);
 					} else if (parser.getName().equals("tableId")) {
 						// Each field reads the text event right after its start tag. Markup nested
 						// inside a field reaches the setter as null or partial text.
 						parser.next();
-						demo.setTableId(parser.getText());
+						model.setTableId(parser.getText());
 					} else if (parser.getName().equals("tableTitle")) {
 						parser.next();
-						demo.setTableTitle(parser.getText());
+						model.setTableTitle(parser.getText());
 					} else if (parser.getName().equals("tableText")) {
 						parser.next();
-						demo.setTableText(parser.getText());
+						model.setTableText(parser.getText());
 					} else if (parser.getName().equals("tablePic")) {
 						parser.next();
-						demo.setTablePic(parser.getText());
+						model.setTablePic(parser.getText());
 					} else if (parser.getName().equals("tableUrl")) {
 						parser.next();
-						demo.setTableUrl(parser.getText());
+						model.setTableUrl(parser.getText());
 					} else if (parser.getName().equals("time")) {
 						parser.next();
-						demo.setTime(parser.getText());
+						model.setTime(parser.getText());
 					}
 					break;
 				case XmlPullParser.END_TAG:
 					if (parser.getName().equals("Item")) {
-						demos.add(demo);
-						demo = null;
+						models.add(model);
+						model = null;
 					}
 					break;
 				}
@@ -143,26 +143,26 @@ public class XmlPraseUtil {
 		} catch (Exception e) {
 		}
 		// Keeps the raw XML in the static result, even when parsing stopped early.
-		result = is2;
-		Log.i("info", "size--->:" + demos.size());
-		return demos;
+		result = xml;
+		Log.i("info", "size--->:" + models.size());
+		return models;
 	}
 
 	/**
 	 * 解析News详细类容
 	 * 
 	 */
-	public static List<NewsDetailsModel> parseNewsDetailsModel(String is2)
+	public static List<NewsDetailsModel> parseNewsDetailsModel(String xml)
 			throws Exception {
 
-		List<NewsDetailsModel> demos = new ArrayList<NewsDetailsModel>();
+		List<NewsDetailsModel> models = new ArrayList<NewsDetailsModel>();
 		
 		// Null input returns an empty list instead of throwing.
-		if (is2 != null) {
+		if (xml != null) {
 
-			InputStream is = new ByteArrayInputStream(is2.getBytes());
+			InputStream is = new ByteArrayInputStream(xml.getBytes());
 
-			NewsDetailsModel demo = null;
+			NewsDetailsModel model = null;
 			try {
 				XmlPullParser parser = Xml.newPullParser();
 				parser.setInput(is, "UTF-8");
@@ -171,7 +171,7 @@ public class XmlPraseUtil {
 				while (type != XmlPullParser.END_DOCUMENT) {
 					switch (type) {
 					case XmlPullParser.START_DOCUMENT:
-						demos = new ArrayList<NewsDetailsModel>();
+						models = new ArrayList<NewsDetailsModel>();
 
 						break;
 					case XmlPullParser.START_TAG:
@@ -179,45 +179,45 @@ public class XmlPraseUtil {
 						// As in parseNewsModel, a field tag outside an Item ends parsing with the
 						// items collected so far.
 						if (parser.getName().equals("Item")) {
-							demo = new NewsDetailsModel();
+							model = new NewsDetailsModel();
 						} else if (parser.getName().equals("zid")) {
 							parser.next();
-							demo.setZid(parser.getText());
+							model.setZid(parser.getText());
 						} else if (parser.getName().equals("ztitle")) {
 							parser.next();
-							demo.setZtitle(parser.getText());
+							model.setZtitle(parser.getText());
 						} else if (parser.getName().equals("nodename")) {
 							parser.next();
-							demo.setNodeName(parser.getText());
+							model.setNodeName(parser.getText());
 						} else if (parser.getName().equals("imageurl")) {
 							parser.next();
-							demo.setImageurl(parser.getText());
+							model.setImageurl(parser.getText());
 						} else if (parser.getName().equals("lasthitsdate")) {
 							parser.next();
-							demo.setLasthitsdate(parser.getText());
-							Log.i("info", "demo.gette--->:"
-									+ demo.getLasthitsdate());
+							model.setLasthitsdate(parser.getText());
+							Log.i("info", "model.gette--->:"
+									+ model.getLasthitsdate());
 						} else if (parser.getName().equals("source")) {
 							parser.next();
-							demo.setSource(parser.getText());
+							model.setSource(parser.getText());
 						} else if (parser.getName().equals("bianji")) {
 							parser.next();
-							demo.setBianji(parser.getText());
+							model.setBianji(parser.getText());
 						} else if (parser.getName().equals("zebian")) {
 							parser.next();
-							demo.setZebian(parser.getText());
+							model.setZebian(parser.getText());
 						} else if (parser.getName().equals("zcontent")) {
 							parser.next();
-							demo.setZcontent(parser.getText());
+							model.setZcontent(parser.getText());
 						} else if (parser.getName().equals("contenturl")) {
 							parser.next();
-							demo.setContenturl(parser.getText());
+							model.setContenturl(parser.getText());
 						}
 						break;
 					case XmlPullParser.END_TAG:
 						if (parser.getName().equals("Item")) {
-							demos.add(demo);
-							demo = null;
+							models.add(model);
+							model = null;
 						}
 
 						break;
@@ -229,7 +229,7 @@ public class XmlPraseUtil {
 			}
 
 		}
-		return demos;
+		return models;
 	}
 
 }
