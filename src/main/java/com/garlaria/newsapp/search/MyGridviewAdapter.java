@@ -39,37 +39,37 @@ public class MyGridviewAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return models.get(arg0);
+	public Object getItem(int position) {
+		return models.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return models.get(arg0).hashCode();
+	public long getItemId(int position) {
+		return models.get(position).hashCode();
 	}
 
 	@Override
-	public View getView(int pos, View contentview, ViewGroup view) {
+	public View getView(int pos, View convertView, ViewGroup parent) {
 		// Row views are reused through the tag holder, but their children are looked up again on
 		// every call.
-		if (contentview == null) {
-			contentview = mInflater.inflate(R.layout.search_gv_item, null);
+		if (convertView == null) {
+			convertView = mInflater.inflate(R.layout.search_gv_item, null);
 			holder = new ViewHolder();
-			contentview.setTag(holder);
+			convertView.setTag(holder);
 		} else {
-			holder = (ViewHolder) contentview.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
 	 
-		holder.im=(ImageView) contentview.findViewById(R.id.waterfall_image);
-		holder.pb=(ProgressBar)contentview.findViewById(R.id.pro_bar);
+		holder.im=(ImageView) convertView.findViewById(R.id.waterfall_image);
+		holder.pb=(ProgressBar)convertView.findViewById(R.id.pro_bar);
 		// The placeholder shows until a bitmap arrives; the progress bar is always hidden.
 		holder.im.setBackgroundResource(R.drawable.colum1);
 		holder.im.setImageBitmap(null);
 		holder.pb.setVisibility(View.GONE);
-		holder.title=(TextView)contentview.findViewById(R.id.title);
-		holder.content=(TextView)contentview.findViewById(R.id.content);
-		holder.time=(TextView)contentview.findViewById(R.id.time);
-		holder.source=(TextView)contentview.findViewById(R.id.from);
+		holder.title=(TextView)convertView.findViewById(R.id.title);
+		holder.content=(TextView)convertView.findViewById(R.id.content);
+		holder.time=(TextView)convertView.findViewById(R.id.time);
+		holder.source=(TextView)convertView.findViewById(R.id.from);
 		// 无图片的条目只显示前20个字
 		if(models.get(pos).getTablePic().equals("http://js.edu.newsportal.example")){
 			holder.im.setVisibility(View.GONE);
@@ -107,7 +107,7 @@ public class MyGridviewAdapter extends BaseAdapter {
 		holder.title.setText(models.get(pos).getTableTitle());
 		holder.time.setText(models.get(pos).getTime());	
 		holder.source.setText("");
-		return contentview;
+		return convertView;
 	}
     class ViewHolder{
     	ImageView im;

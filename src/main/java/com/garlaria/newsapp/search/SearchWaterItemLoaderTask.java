@@ -34,7 +34,7 @@ public class SearchWaterItemLoaderTask extends AsyncTask<NewsModel, Void, Bitmap
 
 	// Held weakly so a pending download does not keep the item layout alive; onPostExecute checks
 	// it before touching any view.
-	protected final WeakReference<LinearLayout> imageViewReference;
+	protected final WeakReference<LinearLayout> layoutReference;
 
 	Context context;
 
@@ -51,12 +51,12 @@ public class SearchWaterItemLoaderTask extends AsyncTask<NewsModel, Void, Bitmap
 	ProgressBar progressBar;
 	Bitmap bitmap;
 
-	protected SearchWaterItemLoaderTask(Context mContext,
+	protected SearchWaterItemLoaderTask(Context context,
 			LinearLayout linearLayout, TextView title, TextView time,
 			TextView content, RelativeLayout item_lay, TextView from,
 			ProgressBar progressBar) {
 		super();
-		this.context = mContext;
+		this.context = context;
 		this.layout = linearLayout;
 		this.title = title;
 		this.time = time;
@@ -64,7 +64,7 @@ public class SearchWaterItemLoaderTask extends AsyncTask<NewsModel, Void, Bitmap
 		this.item_lay = item_lay;
 		this.from = from;
 		this.progressBar = progressBar;
-		this.imageViewReference = new WeakReference<LinearLayout>(linearLayout);
+		this.layoutReference = new WeakReference<LinearLayout>(linearLayout);
 	}
 
 	@Override
@@ -74,8 +74,8 @@ public class SearchWaterItemLoaderTask extends AsyncTask<NewsModel, Void, Bitmap
 		handler.sendEmptyMessage(5);
 		// If the layout has already been collected, imageView stays null and onPostExecute shows
 		// nothing.
-		if (imageViewReference != null && imageViewReference.get() != null) {
-			imageView = (ImageView) imageViewReference.get().findViewById(
+		if (layoutReference != null && layoutReference.get() != null) {
+			imageView = (ImageView) layoutReference.get().findViewById(
 					R.id.waterfall_image);
 		}
 		try {
@@ -100,8 +100,8 @@ public class SearchWaterItemLoaderTask extends AsyncTask<NewsModel, Void, Bitmap
 		return bitmap;
 	}
 
-	protected Bitmap getBitmapNet(String nwkyUrl) throws IOException {
-		uri = new URL(nwkyUrl);
+	protected Bitmap getBitmapNet(String url) throws IOException {
+		uri = new URL(url);
 
 		final BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = false;
@@ -124,12 +124,8 @@ public class SearchWaterItemLoaderTask extends AsyncTask<NewsModel, Void, Bitmap
 			bitmap = null;
 		}
 
-		if (imageViewReference != null && imageViewReference.get() != null
+		if (layoutReference != null && layoutReference.get() != null
 				&& imageView != null && bitmap != null) {
-
-			int w, h;
-			w = bitmap.getWidth();
-			h = bitmap.getHeight();
 
 			ViewGroup.LayoutParams lp = imageView.getLayoutParams();
 			// Only the height is forced, to the shared Const.height; the width stays as the layout

@@ -26,29 +26,29 @@ public class ContentLoaderTask extends AsyncTask<NewsModel, Void, Bitmap> {
 	TextView title, time, content,from;
 	RelativeLayout item_lay;
 	
-	private final WeakReference<LinearLayout> imageViewReference;
+	private final WeakReference<LinearLayout> layoutReference;
 	
 	ProgressBar pb;
 	
 	private NewsModel param;
 	LinearLayout lay;
 	Context context;
-	Bitmap bm,bn;
+	Bitmap bm,netBitmap;
 	URL uri;
 	Thread thread;
 
-	public ContentLoaderTask(Context mContext, LinearLayout frameLayout, TextView title,
+	public ContentLoaderTask(Context context, LinearLayout linearLayout, TextView title,
 			TextView time, TextView content,RelativeLayout item_lay,TextView from,ProgressBar pb) {
 		
-		context=mContext;
-		lay = frameLayout;
+		this.context=context;
+		lay = linearLayout;
 		this.title = title;
 		this.time = time;
 		this.content = content;
 		this.item_lay = item_lay;
 		this.from=from;
 		this.pb=pb;
-		imageViewReference = new WeakReference<LinearLayout>(frameLayout);
+		layoutReference = new WeakReference<LinearLayout>(linearLayout);
 	}
 
 	@Override

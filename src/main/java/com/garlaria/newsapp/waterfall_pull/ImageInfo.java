@@ -6,7 +6,7 @@ package com.garlaria.newsapp.waterfall_pull;
 public class ImageInfo 
 {
 	private String imgUrl;
-	private int ItemWidth;
+	private int itemWidth;
 	
 	public String getFilename() 
 	{
@@ -20,10 +20,10 @@ public class ImageInfo
 
 	public int getItemWidth()
 	{
-		return ItemWidth;
+		return itemWidth;
 	}
 
 	public void setItemWidth(int itemWidth){
-		this.ItemWidth = itemWidth;
+		this.itemWidth = itemWidth;
 	}
 }

@@ -30,9 +30,9 @@ import java.net.URL;
  */
 @SuppressLint({ "HandlerLeak", "ResourceAsColor" })
 public class ImageLoaderTask extends AsyncTask<NewsModel, Void, Bitmap> {
-	protected ImageLoaderTask(Context mContext, LinearLayout frameLayout, TextView title, TextView time,TextView content,RelativeLayout item_lay,TextView from,ProgressBar pb) {
-		context=mContext;
-		lay=frameLayout;
+	protected ImageLoaderTask(Context context, LinearLayout linearLayout, TextView title, TextView time,TextView content,RelativeLayout item_lay,TextView from,ProgressBar pb) {
+		this.context=context;
+		lay=linearLayout;
 		this.title=title;
 		this.time=time;
 		this.content=content;
@@ -40,10 +40,10 @@ public class ImageLoaderTask extends AsyncTask<NewsModel, Void, Bitmap> {
 		this.from=from;
 		this.pb=pb;
 		
-		imageViewReference = new WeakReference<LinearLayout>(frameLayout);
+		layoutReference = new WeakReference<LinearLayout>(linearLayout);
 	}
 	
-	protected final WeakReference<LinearLayout> imageViewReference;
+	protected final WeakReference<LinearLayout> layoutReference;
 	LinearLayout lay;
 	ProgressBar pb;
 	ImageView im;
@@ -57,17 +57,17 @@ public class ImageLoaderTask extends AsyncTask<NewsModel, Void, Bitmap> {
  	protected NewsModel param;
 	
  	 Bitmap bm;
- 	 Bitmap bn;
+ 	 Bitmap netBitmap;
  	 Thread thread;
  	 
 	  protected Handler handler = new Handler()
 	    {
-	      public void handleMessage(Message paramAnonymousMessage)
+	      public void handleMessage(Message msg)
 	      {
-	        switch (paramAnonymousMessage.what)
+	        switch (msg.what)
 	        {
 	        case 1:
-	        	bn=bm;
+	        	netBitmap=bm;
 	        	break;
 	        // Codes 2, 3 and 4 set three visibility states: picture loaded, no picture or a failed
 	        // download (text shown instead), and loading.
@@ -114,10 +114,10 @@ public class ImageLoaderTask extends AsyncTask<NewsModel, Void, Bitmap> {
 	protected Bitmap doInBackground(NewsModel... params) {
 		param=params[0];
 		handler.sendEmptyMessage(5);
-		if (imageViewReference != null && imageViewReference.get() != null) {
+		if (layoutReference != null && layoutReference.get() != null) {
 			// The image view is looked up only while the layout is still reachable. Otherwise im
 			// stays null and onPostExecute shows nothing.
-			im = (ImageView) imageViewReference.get().findViewById(R.id.waterfall_image);
+			im = (ImageView) layoutReference.get().findViewById(R.id.waterfall_image);
 			// The layout needs a non-null tag. Tag "2" selects one colour scheme and "7" another;
 			// any other tag keeps the current colours.
 			if(lay.getTag().toString().equals("2")){
@@ -133,7 +133,7 @@ public class ImageLoaderTask extends AsyncTask<NewsModel, Void, Bitmap> {
 					handler.sendEmptyMessage(3);
 				}else{
 					handler.sendEmptyMessage(4);
-					bn=getBitmapNet(param.getTablePic());
+					netBitmap=getBitmapNet(param.getTablePic());
 				}
 			   
 		} catch (IOException e) {
@@ -142,10 +142,10 @@ public class ImageLoaderTask extends AsyncTask<NewsModel, Void, Bitmap> {
 		return bm;
 	}
 
-	protected Bitmap getBitmapNet(String URL) throws IOException{
+	protected Bitmap getBitmapNet(String url) throws IOException{
 
 		// A malformed address throws here and is caught in doInBackground.
-		uri = new URL(URL);
+		uri = new URL(url);
 		        BitmapFactory.Options options = new BitmapFactory.Options();  
 		        options.inJustDecodeBounds = false;  
 		        options.inSampleSize = 1; 
@@ -168,12 +168,9 @@ public class ImageLoaderTask extends AsyncTask<NewsModel, Void, Bitmap> {
 			bitmap = null;
 		}
 
-		if (imageViewReference != null && imageViewReference.get() != null && im != null ) {
+		if (layoutReference != null && layoutReference.get() != null && im != null ) {
 				if(bitmap!=null){
 					//填充数据
-					int width=bitmap.getWidth();
-					int height=bitmap.getHeight();
-					
 					ViewGroup.LayoutParams lp = im.getLayoutParams();
 					// Height is forced to Const.height whatever the bitmap's size.
 					lp.height = Const.height;

@@ -25,9 +25,9 @@ import java.net.URL;
  */
 @SuppressLint({ "HandlerLeak", "ResourceAsColor" })
 public class TitleLoaderTask extends AsyncTask<NewsModel, Void, Bitmap> {
-	public TitleLoaderTask(Context mContext, LinearLayout frameLayout, TextView title, TextView time,TextView content,RelativeLayout item_lay,TextView from,ProgressBar pb) {
-		context=mContext;
-		lay=frameLayout;
+	public TitleLoaderTask(Context context, LinearLayout linearLayout, TextView title, TextView time,TextView content,RelativeLayout item_lay,TextView from,ProgressBar pb) {
+		this.context=context;
+		lay=linearLayout;
 		this.title=title;
 		this.time=time;
 		this.content=content;
@@ -35,10 +35,10 @@ public class TitleLoaderTask extends AsyncTask<NewsModel, Void, Bitmap> {
 		this.from=from;
 		this.pb=pb;
 		
-		imageViewReference = new WeakReference<LinearLayout>(frameLayout);
+		layoutReference = new WeakReference<LinearLayout>(linearLayout);
 	}
 	
-	private final WeakReference<LinearLayout> imageViewReference;
+	private final WeakReference<LinearLayout> layoutReference;
 	LinearLayout lay;
 	ProgressBar pb;
 	TextView from;
@@ -51,14 +51,14 @@ public class TitleLoaderTask extends AsyncTask<NewsModel, Void, Bitmap> {
 	private NewsModel param;
 	
  	 Bitmap bm;
- 	 Bitmap bn;
+ 	 Bitmap netBitmap;
  	 Thread thread;
  	 
 	  public Handler handler = new Handler()
 	    {
-	      public void handleMessage(Message paramAnonymousMessage)
+	      public void handleMessage(Message msg)
 	      {
-	        switch (paramAnonymousMessage.what)
+	        switch (msg.what)
 	        {
 	        case 1:
 	        	 // param is assigned before message 1 is sent, so it is set here.
@@ -92,10 +92,10 @@ public class TitleLoaderTask extends AsyncTask<NewsModel, Void, Bitmap> {
 		return bm;
 	}
 
-	public Bitmap getBitmapNet(String URL) throws IOException{
+	public Bitmap getBitmapNet(String url) throws IOException{
 
 		// A malformed address throws here, before the thread starts.
-		uri = new URL(URL);
+		uri = new URL(url);
 		thread=new Thread(new Runnable() {
 			@Override
 			public void run() {
