@@ -99,11 +99,9 @@ public class MainFragment extends BaseFragment {
 				views.get(m).setTag("" + m);
 				// Layouts with two children show a title and a summary; all others show only the
 				// title in their first child.
-				if (((ViewGroup) views.get(m)).getChildCount() == 2) {
-					TextView view1 = (TextView) ((ViewGroup) views.get(m))
-							.getChildAt(0);
-					TextView view2 = (TextView) ((ViewGroup) views.get(m))
-							.getChildAt(1);
+				if (views.get(m).getChildCount() == 2) {
+					TextView view1 = (TextView) views.get(m).getChildAt(0);
+					TextView view2 = (TextView) views.get(m).getChildAt(1);
 					// Slots beyond the loaded list are blanked.
 					if (m >= Const.models.size()) {
 						view1.setText("");
@@ -123,8 +121,7 @@ public class MainFragment extends BaseFragment {
 
 					}
 				} else {
-					TextView view1 = (TextView) ((ViewGroup) views.get(m))
-							.getChildAt(0);
+					TextView view1 = (TextView) views.get(m).getChildAt(0);
 					if (m >= Const.models.size())
 						view1.setText("");
 					else
@@ -210,7 +207,7 @@ public class MainFragment extends BaseFragment {
 
 						// Replaces the shared Const.models, and 26 binds it. If the request or the
 						// parse fails, the old value stays and the error is only logged.
-						Const.models = (ArrayList) XmlPraseUtil
+						Const.models = XmlPraseUtil
 								.parseNewsModel(
 										Const.width,
 										RequestUtils

@@ -61,7 +61,6 @@ import com.garlaria.newsapp.utils.NetWorkUtil;
 import com.garlaria.newsapp.utils.RequestUtils;
 import com.garlaria.newsapp.utils.XmlPraseUtil;
 
-import java.io.File;
 import java.net.URL;
 import java.util.ArrayList;
 
@@ -73,7 +72,7 @@ public class NewsDetailsActivity extends BaseActivity implements
 			news_colum;
 
 	Button details_back, mmm;
-	StringBuilder content, content1;
+	StringBuilder content, nightContent;
 	Dialog dialog;
 	ProgressBar pb;
 	View show_menu;
@@ -96,7 +95,7 @@ public class NewsDetailsActivity extends BaseActivity implements
 
 	FrameLayout rec1, rec2, rec3, rec4, rec5, rec6;
 	FrameLayout power, exam, search_grade, course, free_course, tercher_course;
-	LinearLayout center_news_menu, center_news_menu111;
+	LinearLayout center_news_menu, lay_bom_1;
 	Display display;
 
 	Animation in, out, up, down;
@@ -128,8 +127,8 @@ public class NewsDetailsActivity extends BaseActivity implements
 		Bundle bundle = getIntent().getExtras();
 
 		model = (NewsDetailsModel) bundle.getSerializable("newsDetails");
-		index = Integer.valueOf(bundle.getInt("index"));
-		colum = Integer.valueOf(bundle.getInt("colum"));
+		index = bundle.getInt("index");
+		colum = bundle.getInt("colum");
 		// 获取手机的宽度，高度,分辨率等
 		display = getWindowManager().getDefaultDisplay();
 
@@ -174,7 +173,7 @@ public class NewsDetailsActivity extends BaseActivity implements
 			details_from = (TextView) findViewById(R.id.details_from);
 			details_author = (TextView) findViewById(R.id.details_author);
 
-			android.widget.FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
+			LayoutParams params = new LayoutParams(
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			params.topMargin = display.getHeight() / 2;
 			params.leftMargin = display.getWidth() / 2;
@@ -259,7 +258,7 @@ public class NewsDetailsActivity extends BaseActivity implements
 			in = AnimationUtils.loadAnimation(NewsDetailsActivity.this,
 					R.anim.in);
 
-			android.widget.FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(
+			LayoutParams params1 = new LayoutParams(
 					LayoutParams.WRAP_CONTENT, display.getHeight());
 			params1.leftMargin = (display.getWidth() - 200);
 
@@ -287,17 +286,15 @@ public class NewsDetailsActivity extends BaseActivity implements
 			im3 = (ImageView) findViewById(R.id.menu_img3);
 			imb = (ImageButton) findViewById(R.id.center_lay_11);
 
-			center_news_menu111 = (LinearLayout) findViewById(R.id.lay_bom_1);
+			lay_bom_1 = (LinearLayout) findViewById(R.id.lay_bom_1);
 
 			bottom_menu_lay = (LinearLayout) findViewById(R.id.bottom_menu_lay);
 			FrameLayout.LayoutParams pm2 = new FrameLayout.LayoutParams(
 					LayoutParams.MATCH_PARENT, display.getHeight() / 11);
-			new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
-					display.getHeight() / 11);
 			pm2.gravity = Gravity.BOTTOM;
 			bottom_menu_lay.setLayoutParams(pm2);
 
-			updateModel123();
+			restoreModel();
 
 		}
 
@@ -336,7 +333,7 @@ public class NewsDetailsActivity extends BaseActivity implements
 				updateModel();
 				break;
 			case 508:
-				center_news_menu111.setVisibility(View.VISIBLE);
+				lay_bom_1.setVisibility(View.VISIBLE);
 				break;
 
 			}
@@ -416,7 +413,7 @@ public class NewsDetailsActivity extends BaseActivity implements
 		if (model != null) {
 			Log.i("info", "size---->:" + model.getZcontent().length());
 			initHtml();
-			initHtml1();
+			initNightHtml();
 			wb.loadDataWithBaseURL(null, content.toString(), "text/html",
 					"utf-8", null);
 
@@ -433,7 +430,7 @@ public class NewsDetailsActivity extends BaseActivity implements
 					super.onPageFinished(view, url);
 				}
 			});
-			setBackground123();
+			restoreBackground();
 		}
 	}
 
@@ -509,7 +506,7 @@ public class NewsDetailsActivity extends BaseActivity implements
 					.setBackgroundResource(R.drawable.sun);
 
 			bottom_menu_lay.setBackgroundColor(getColor(R.color.top_bar_bg));
-			center_news_menu111.setBackgroundColor(getColor(R.color.top_bar_bg));
+			lay_bom_1.setBackgroundColor(getColor(R.color.top_bar_bg));
 
 			top_detail_bm.setBackgroundColor(getColor(R.color.top_bar_bg));
 			top_news_lay.setBackgroundColor(getColor(R.color.top_bar_bg));
@@ -539,7 +536,7 @@ public class NewsDetailsActivity extends BaseActivity implements
 			readModel_img.setBackgroundResource(R.drawable.moon);
 
 			bottom_menu_lay.setBackgroundColor(getColor(R.color.gray));
-			center_news_menu111.setBackgroundColor(getColor(R.color.gray));
+			lay_bom_1.setBackgroundColor(getColor(R.color.gray));
 
 			top_detail_bm.setBackgroundColor(getColor(R.color.gray));
 			top_news_lay.setBackgroundColor(getColor(R.color.white));
@@ -548,7 +545,7 @@ public class NewsDetailsActivity extends BaseActivity implements
 	}
 
 	/** 更新模式 **/
-	public void updateModel123() {
+	public void restoreModel() {
 		Log.i("info", "sharedata11--->:" + AppActivity.sharedata.getString("title", null));
 		if ((AppActivity.sharedata.getString("title", null)).equals("R.color.black")) {
 			AppActivity.editor.putString("title", "R.color.black");
@@ -576,7 +573,7 @@ public class NewsDetailsActivity extends BaseActivity implements
 			readModel_img.setBackgroundResource(R.drawable.moon);
 
 			bottom_menu_lay.setBackgroundColor(getColor(R.color.gray));
-			center_news_menu111.setBackgroundColor(getColor(R.color.gray));
+			lay_bom_1.setBackgroundColor(getColor(R.color.gray));
 
 			top_detail_bm.setBackgroundColor(getColor(R.color.gray));
 			top_news_lay.setBackgroundColor(getColor(R.color.white));
@@ -606,7 +603,7 @@ public class NewsDetailsActivity extends BaseActivity implements
 					.setBackgroundResource(R.drawable.sun);
 
 			bottom_menu_lay.setBackgroundColor(getColor(R.color.top_bar_bg));
-			center_news_menu111.setBackgroundColor(getColor(R.color.top_bar_bg));
+			lay_bom_1.setBackgroundColor(getColor(R.color.top_bar_bg));
 
 			top_detail_bm.setBackgroundColor(getColor(R.color.top_bar_bg));
 			top_news_lay.setBackgroundColor(getColor(R.color.top_bar_bg));
@@ -678,11 +675,9 @@ public class NewsDetailsActivity extends BaseActivity implements
 
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(
-						android.content.Intent.ACTION_SEND);
+				Intent intent = new Intent(Intent.ACTION_SEND);
 				intent.setType("text/plain");
 				intent.putExtra(Intent.EXTRA_SUBJECT, "Share");
-				new File("");
 				intent.putExtra(Intent.EXTRA_TEXT, model.getContenturl());
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(Intent.createChooser(intent, getTitle()));
@@ -747,7 +742,7 @@ public class NewsDetailsActivity extends BaseActivity implements
 	public void setBackground() {
 		Log.i("info", "sharedata--->:" + AppActivity.sharedata.getString("title", null));
 		if ((AppActivity.sharedata.getString("title", null)).equals("R.color.black")) {
-			wb.loadDataWithBaseURL(null, content1.toString(), "text/html",
+			wb.loadDataWithBaseURL(null, nightContent.toString(), "text/html",
 					"utf-8", null);
 		} else {
 			wb.loadDataWithBaseURL(null, content.toString(), "text/html",
@@ -756,13 +751,13 @@ public class NewsDetailsActivity extends BaseActivity implements
 	}
 
 	/** 设置背景出色 ***/
-	public void setBackground123() {
+	public void restoreBackground() {
 		Log.i("info", "sharedata--->:" + AppActivity.sharedata.getString("title", null));
 		if ((AppActivity.sharedata.getString("title", null)).equals("R.color.black")) {
 			wb.loadDataWithBaseURL(null, content.toString(), "text/html",
 					"utf-8", null);
 		} else {
-			wb.loadDataWithBaseURL(null, content1.toString(), "text/html",
+			wb.loadDataWithBaseURL(null, nightContent.toString(), "text/html",
 					"utf-8", null);
 		}
 	}
@@ -785,22 +780,22 @@ public class NewsDetailsActivity extends BaseActivity implements
 		content.append("</html>");
 	}
 
-	public void initHtml1() {
-		content1 = new StringBuilder();
-		content1.append("<!DOCTYPE html PUBLIC \"-//W3C//DTD XHTML 1.0 Transitional//EN\" \"http://www.w3.org/TR/xhtml1/DTD/xhtml1-transitional.dtd\">");
-		content1.append("<html xmlns=\"http://www.w3.org/1999/xhtml\">");
-		content1.append("<head>");
-		content1.append("<meta http-equiv=\"Content-Type\" content=\"text/html; charset=gb2312\" />");
-		content1.append("<style type=\"text/css\">.gray{ background-Color:#2d3138; color:#505257;}</style>");
-		content1.append("<script type=\"text/javascript\">");
-		content1.append("function chcolor(classname){document.getElementById(\"bodyID\").className=classname;}");
-		content1.append("</script>");
-		content1.append("</head>");
+	public void initNightHtml() {
+		nightContent = new StringBuilder();
+		nightContent.append("<!DOCTYPE html PUBLIC \"-//W3C//DTD XHTML 1.0 Transitional//EN\" \"http://www.w3.org/TR/xhtml1/DTD/xhtml1-transitional.dtd\">");
+		nightContent.append("<html xmlns=\"http://www.w3.org/1999/xhtml\">");
+		nightContent.append("<head>");
+		nightContent.append("<meta http-equiv=\"Content-Type\" content=\"text/html; charset=gb2312\" />");
+		nightContent.append("<style type=\"text/css\">.gray{ background-Color:#2d3138; color:#505257;}</style>");
+		nightContent.append("<script type=\"text/javascript\">");
+		nightContent.append("function chcolor(classname){document.getElementById(\"bodyID\").className=classname;}");
+		nightContent.append("</script>");
+		nightContent.append("</head>");
 
-		content1.append("<body class=\"gray\" id=\"bodyID\">");
-		content1.append(model.getZcontent().trim());
-		content1.append("</body>");
-		content1.append("</html>");
+		nightContent.append("<body class=\"gray\" id=\"bodyID\">");
+		nightContent.append(model.getZcontent().trim());
+		nightContent.append("</body>");
+		nightContent.append("</html>");
 	}
 
 	/**
@@ -829,10 +824,9 @@ public class NewsDetailsActivity extends BaseActivity implements
 				&& (Math.abs(e1.getX() - e2.getX()) > Math.abs(e1.getY()
 						- e2.getY()))) {
 			index--;
-			int up = index;
 			if (newsList != null) {
-				if (up >= 0 && up < newsList.size()) {
-					changeData(up);
+				if (index >= 0 && index < newsList.size()) {
+					changeData(index);
 				} else {
 					index = 0;
 				}
@@ -841,10 +835,9 @@ public class NewsDetailsActivity extends BaseActivity implements
 				&& (Math.abs(e1.getX() - e2.getX()) > Math.abs(e1.getY()
 						- e2.getY()))) {
 			index++;
-			int down = index;
 			if (newsList != null) {
-				if (down <= newsList.size() - 1 && down >= 0) {
-					changeData(down);
+				if (index <= newsList.size() - 1 && index >= 0) {
+					changeData(index);
 				} else {
 					index = newsList.size() - 1;
 				}

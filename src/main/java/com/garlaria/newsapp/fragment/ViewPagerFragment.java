@@ -136,19 +136,19 @@ public class ViewPagerFragment extends CheckVerson {
 		fragmentsList = new ArrayList<Fragment>();
 		MainFragment lay2 = new MainFragment();
 		ChannelFragment channelFragment0 = ChannelFragment
-				.instanse(Integer.parseInt("119"));
+				.instanse(119);
 		ChannelFragment channelFragment1 = ChannelFragment
-				.instanse(Integer.parseInt("70"));
+				.instanse(70);
 		ChannelFragment channelFragment2 = ChannelFragment
-				.instanse(Integer.parseInt("8"));
+				.instanse(8);
 		ChannelFragment channelFragment3 = ChannelFragment
-				.instanse(Integer.parseInt("7"));
+				.instanse(7);
 		ChannelFragment channelFragment4 = ChannelFragment
-				.instanse(Integer.parseInt("123"));
+				.instanse(123);
 		ChannelFragment channelFragment5 = ChannelFragment
-				.instanse(Integer.parseInt("124"));
+				.instanse(124);
 		ChannelFragment channelFragment6 = ChannelFragment
-				.instanse(Integer.parseInt("125"));
+				.instanse(125);
 
 		// The order of insertion is the page order, and it must match the order of title1..title7
 		// below.
@@ -197,11 +197,11 @@ public class ViewPagerFragment extends CheckVerson {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 
@@ -229,7 +229,7 @@ public class ViewPagerFragment extends CheckVerson {
 	@SuppressLint("HandlerLeak")
 	public static Handler handler = new Handler() {
 		@SuppressLint("ResourceAsColor")
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 508:
 				if (null != dialog) {
@@ -402,7 +402,7 @@ public class ViewPagerFragment extends CheckVerson {
 			// press before then exits the process.
 			if (!isExit) {
 				isExit = true;
-				Toast.makeText(this, "再按一次退出程序", 0).show();
+				Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
 
 				// A TimerTask can be scheduled only once; scheduling it again throws.
 				if (!hasTask) {

@@ -26,7 +26,6 @@ import com.garlaria.newsapp.utils.NetWorkUtil;
 import com.garlaria.newsapp.utils.RequestUtils;
 import com.garlaria.newsapp.utils.XmlPraseUtil;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 
 @SuppressLint("NewApi")
@@ -95,8 +94,8 @@ public class AppActivity extends Activity {
       getLauch("lauch");  
      // Built before the worker thread starts, because both the handler and the thread read it.
      dialog = NetWorkUtil.onCreateDialog(null,0, AppActivity.this,"网络超时"); 
-     ConnectivityManager cwjManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-  	 NetworkInfo info = cwjManager.getActiveNetworkInfo();
+     ConnectivityManager manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+  	 NetworkInfo info = manager.getActiveNetworkInfo();
   	 if(info!=null&&info.isAvailable()){
  	 new Thread(new Runnable() {
  			
@@ -106,7 +105,7 @@ public class AppActivity extends Activity {
  					String url="http://api.newsportal.example/GetList.aspx?Command-Request-Type=gethotlist";
  					// Any request or parse failure is only logged. The thread still falls through
  					// to the delay and navigation below, and Const.maps is then left unassigned.
- 					Const.models=(ArrayList) XmlPraseUtil.parseNewsModel(Const.width,RequestUtils.getXmlFromUrl(url, handler, 0, 505));
+ 					Const.models=XmlPraseUtil.parseNewsModel(Const.width,RequestUtils.getXmlFromUrl(url, handler, 0, 505));
  					Const.maps= new HashMap<>(); 
  				} catch (Exception e1) {
  					

@@ -7,8 +7,8 @@ import com.garlaria.newsapp.utils.NetWorkUtil;
 
 public class BaseActivity extends FragmentActivity {
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Every subclass runs the same network check on creation.
 		NetWorkUtil.getNetWork(this);
 	}

@@ -169,8 +169,7 @@ public class SearchFragment extends Activity implements OnClickListener,OnTouchL
 					try {
 						field = R.color.class.getField("color"
 								+ (i + 1));
-						list.add(Integer.valueOf(field
-								.getInt(new R.color())));
+						list.add(field.getInt(new R.color()));
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -318,7 +317,7 @@ public class SearchFragment extends Activity implements OnClickListener,OnTouchL
 			if (column >= column_count) {
 				column = 0;
 			}
-			NewsModel model = (NewsModel) news.get(i);
+			NewsModel model = news.get(i);
 			AddImage(model, column++, i);
 		}
 	}
@@ -403,7 +402,7 @@ public class SearchFragment extends Activity implements OnClickListener,OnTouchL
 	public void initListener(){
 		search.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Log.i("info", "edit---->:"+edit.getText());
 				searchData();
 				// Resetting the flag lets the 30-character toast appear again after a search.
@@ -415,21 +414,21 @@ public class SearchFragment extends Activity implements OnClickListener,OnTouchL
 			private int selectionEnd;
 			private CharSequence temp;
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-					int arg3) {
-				temp=arg0;
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
+				temp=s;
 				// text mirrors the field so that messages 2001 and 19 can write it back.
-				text=arg0.toString();
-				if(arg0.length()==0){
+				text=s.toString();
+				if(s.length()==0){
 					handler.sendEmptyMessage(12);
 				}
 			}
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1,
-					int arg2, int arg3) {
+			public void beforeTextChanged(CharSequence s, int start,
+					int count, int after) {
 			}
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 				selectionStart = edit.getSelectionStart();
 				selectionEnd = edit.getSelectionEnd();
 				Log.i("gongbiao1", selectionStart+"");
@@ -443,10 +442,10 @@ public class SearchFragment extends Activity implements OnClickListener,OnTouchL
 							isEdit=true;
 						}
 					}
-					arg0.delete(selectionStart-1, selectionEnd);
+					s.delete(selectionStart-1, selectionEnd);
 					int tempSelection = selectionStart;
 					// setText fires this watcher again with the shortened text.
-					edit.setText(arg0);
+					edit.setText(s);
 					// setText moves the cursor, so the earlier position is restored.
 					edit.setSelection(tempSelection);
                }
@@ -460,7 +459,7 @@ public class SearchFragment extends Activity implements OnClickListener,OnTouchL
 		});
 		back.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -492,7 +491,7 @@ public class SearchFragment extends Activity implements OnClickListener,OnTouchL
 		title_items.get(index).addView(t);
 		t.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				edit.setText(t.getText());
 				searchData();
 			}
@@ -520,8 +519,8 @@ public class SearchFragment extends Activity implements OnClickListener,OnTouchL
 	        menu_list.setOnItemClickListener(new OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View view,
-						int pos, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view,
+						int pos, long id) {
 					Intent intent=new Intent();
 					intent.setClass(SearchFragment.this, ViewPagerFragment.class);
 					// vp_pos is one-based, so the first menu row stores 1.
@@ -568,9 +567,9 @@ public class SearchFragment extends Activity implements OnClickListener,OnTouchL
 		super.onPause();
 	}
 	 @Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		 // The index is read on the UI thread before the request thread looks it up in news.
-		 n_pos=Integer.parseInt(arg0.getTag().toString());
+		 n_pos=Integer.parseInt(v.getTag().toString());
 			if (!NetWorkUtil.getNetWork(this)) {
 				progressDialog.dismiss();
 			} else {

@@ -269,7 +269,7 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
 		isAdd=true;
 		// Refresh drops the cached list so the check below fetches it again. Load reuses any list
 		// already cached for this column.
-		if(load.equals("refresh")){
+		if(load.equals(REFRESH)){
 			Const.maps.remove(index);
 		}
 		if (Const.maps.get(index) == null) {
@@ -281,7 +281,7 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
 			// Message 4 draws page 0 from the cache on the UI thread. Message 5 then hides the
 			// progress bar and shows the content.
 			handler.sendEmptyMessage(4);
-			if(load.equals("refresh")){
+			if(load.equals(REFRESH)){
 				Thread.sleep(0);
 			}else{
 				// On first load the progress bar stays visible for at least 3 s. Refresh skips the
@@ -437,7 +437,7 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
 			throws IOException {
 		int j = 0;
 		if (Const.maps == null && Const.maps.get(colum_type) == null) {
-			Toast.makeText(getActivity(), "数据异常，请重新启动", 1)
+			Toast.makeText(getActivity(), "数据异常，请重新启动", Toast.LENGTH_LONG)
 					.show();
 		} else if (Const.maps.get(colum_type) != null) {
 
@@ -454,7 +454,7 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
 
 			// This is integer division. With 45 cached items, 45 / 15 = 3, so pages 0 to 3 are
 			// drawn. The i < imagecount bound below stops a page that starts past the end.
-			if (pageindex > imagecount / 15) {
+			if (pageindex > imagecount / pagecount) {
 				Toast.makeText(getActivity(), "加载完毕", 200).show();
 				bom.setVisibility(View.GONE);
 			} else {
